@@ -1,0 +1,164 @@
+package com.tordabex.home.presenter;
+
+import com.tordabex.base.task.executor.ExecutorManager;
+import com.tordabex.home.Utils.FFmpegUtils;
+import com.tordabex.home.Utils.VideoUtils;
+import com.tordabex.home.bean.HomeVideoBean;
+import com.tordabex.home.contract.HomeVideoView;
+import com.tordabex.home.contract.VideoListModel;
+import com.tordabex.home.model.HomeVideoListModel;
+import com.tordabex.tools.ToastUtils;
+import com.tordabex.watermake.common.task.BackgroundTask;
+import com.tordabex.watermake.common.task.TaskCallback;
+import com.blankj.utilcode.util.x;
+
+import java.util.ArrayList;
+
+public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView> {
+
+
+
+    @Override
+    protected VideoListModel createModel() {
+        return new HomeVideoListModel();
+    }
+
+    /**
+     * The index must be valid in the list built by getVideos.
+     */
+    public int getVideoType(int index) {
+        return getModel().getVideo(index).type;
+    }
+
+    public ArrayList<HomeVideoBean> getVideos() {
+        return getModel().getVideos();
+    }
+
+
+
+    private String outputPath;
+
+    /**
+     * Writes a new mp4 under outputPath, rotated when the rotation is above 0, and passes its path
+     * to onVideoReady. outputPath is used as a plain prefix, so it needs a trailing separator.
+     */
+    public void processVideo(String inputPath, String outputPath){
+
+        com.blankj.utilcode.util.h_2.h(outputPath);
+        final String outputFile = outputPath + "video_"+x.a()+".mp4";
+
+        int rotation = 0;
+        try{
+            rotation = VideoUtils.getRotation(inputPath);
+        }  catch (Exception e){
+            // Only an exception with message "err" stops here. Any other exception continues with
+            // rotation 0.
+            if(e.getMessage().equals("err")){
+                getView().hideLoading();
+                ToastUtils.show("无法处理此视频。");
+                return;
+            }
+        }
+        final int finalRotation = rotation;
+
+        BackgroundTask decodeTask = new BackgroundTask() {
+            @Override
+            protected void execute() throws Exception {
+                if(finalRotation>0){
+                    VideoPresenter.this.outputPath = outputFile;
+                    FFmpegUtils.getInstance().rotateVideoAndAddKeyframe(inputPath, outputFile, finalRotation, progress -> {});
+                }else{
+                    VideoPresenter.this.outputPath = outputFile;
+                    FFmpegUtils.getInstance().addKeyFrame(inputPath, outputFile, progress -> {});
+                }
+                setResult(outputFile);
+            }
+
+        };
+
+        // On failure the view receives no call.
+        decodeTask.setCallback(new TaskCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                getView().hideLoading();
+                getView().onVideoReady(result);
+            }
+
+            @Override
+            public void onFailed(Exception error) {
+
+            }
+        });
+
+        ExecutorManager.getInstance().execute(decodeTask);
+
+    }
+    /**
+     * Makes the same converted copy, then grabs ten frames at even steps. With length 60000 the
+     * step is 6, giving times 6, 12, … 60.
+     */
+    public void generateThumbnails(String videoPath, String outputPath, int length) {
+        com.blankj.utilcode.util.h_2.h(outputPath);
+
+        final ArrayList<String> thumbnails = new ArrayList<>();
+        final float interval = length/10000f;
+        final String thumbnailPath = outputPath + "thumbnail_%03d.jpg";
+        final String outputFile = outputPath + "video_"+x.a()+".mp4";
+        // Holds the input path until the task switches it to the converted file, before any frame
+        // is taken.
+        this.outputPath = videoPath;
+
+        int rotation = 0;
+        try{
+            rotation = VideoUtils.getRotation(videoPath);
+        }  catch (Exception e){
+            if(e.getMessage().equals("err")){
+                getView().hideLoading();
+                ToastUtils.show("无法处理此视频。");
+                return;
+            }
+        }
+
+
+        final int finalRotation = rotation;
+
+        BackgroundTask decodeTask = new BackgroundTask() {
+            @Override
+            protected void execute() throws Exception {
+                if(finalRotation>0){
+                    VideoPresenter.this.outputPath = outputFile;
+                    FFmpegUtils.getInstance().rotateVideoAndAddKeyframe(videoPath, outputFile, finalRotation, progress -> {});
+                }else{
+                    VideoPresenter.this.outputPath = outputFile;
+                    FFmpegUtils.getInstance().addKeyFrame(videoPath, outputFile, progress -> {});
+                }
+                for (int i = 0; i < 10; i++) {
+
+                    // The %03d pattern needs an integer argument and pads it to three digits; for
+                    // example 7 gives thumbnail_007.jpg.
+                    String imagePath = String.format(thumbnailPath, x.a());
+                    // Frames come from the converted file, not from the input.
+                    FFmpegUtils.getInstance().getThumbNail(VideoPresenter.this.outputPath, imagePath, interval + i * interval, progress -> {});
+                    thumbnails.add(imagePath);
+                }
+                setResult(thumbnails);
+            }
+
+        };
+
+        decodeTask.setCallback(new TaskCallback<ArrayList<String>>() {
+            @Override
+            public void onSuccess(ArrayList<String> result) {
+                getView().showThumbnails(VideoPresenter.this.outputPath, result);
+            }
+
+            @Override
+            public void onFailed(Exception error) {
+            }
+        });
+
+        ExecutorManager.getInstance().execute(decodeTask);
+    }
+
+
+}
