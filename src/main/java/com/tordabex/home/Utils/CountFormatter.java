@@ -8,8 +8,8 @@ public class CountFormatter {
     /**
      * Counts up to 10000, including zero and negatives, return unchanged. Above that, counts are
      * shown in ten-thousands with two decimals and "W", in millions with one decimal and "M", or
-     * in billions with one decimal and "B". For example, 12345 gives "1.23W", 1550000 gives "1.6M"
-     * and 1000000 gives "100.0W".
+     * in billions with one decimal and "B". A value that rounds up to a whole next unit is shown in
+     * that unit. For example, 12345 gives "1.23W", 1550000 gives "1.6M" and 1000000 gives "1.0M".
      */
     public static String format(long count){
         String countStr=String.valueOf(count);
@@ -22,9 +22,9 @@ public class CountFormatter {
             }else {
                 curCount=round(curCount,2,true);
             }
-            if (curCount==10000){
+            if (curCount==100){
                 //升一级单位
-                curCount=curCount/10000;
+                curCount=curCount/100;
                 countStr=toDisplayDecimal(curCount)+"M";
             }else {
                 countStr=toDisplayDecimal(curCount)+"W";
@@ -37,9 +37,9 @@ public class CountFormatter {
             }else {
                 curCount=round(curCount,1,true);
             }
-            if (curCount==1000000){
+            if (curCount==1000){
                 //升一级单位
-                curCount=curCount/1000000;
+                curCount=curCount/1000;
                 countStr=toDisplayDecimal(curCount)+"B";
             }else {
                 countStr=toDisplayDecimal(curCount)+"M";
