@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        com.blankj.utilcode.util.e_2.a(this, false);
-        com.blankj.utilcode.util.e_2.c(this);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         initUi();
         checkAppUpdate();
@@ -286,14 +286,14 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> args = new HashMap<>();
         args.put("nextId", 0);
 
-        HttpClient.post("https://api.app.example/app/backstageConfig/videoCategoryList", d.a.a.a.n(args), new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post("https://api.app.example/app/backstageConfig/videoCategoryList", com.alibaba.fastjson.JSON.toJSONString(args), new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response == null || TextUtils.isEmpty(response.getData())) {
                     return;
                 }
 
-                List<VideoSpecialBean> resultBeans = d.a.a.a.f(d.a.a.a.g(response.getData()).v("list"), VideoSpecialBean.class);
+                List<VideoSpecialBean> resultBeans = com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.parseObject(response.getData()).getString("list"), VideoSpecialBean.class);
                 if (resultBeans.size() > 0) {
                     specialVideo = resultBeans.get(0);
                     VideoListActivity.start(MainActivity.this, specialVideo.getId());
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (JsonUtil.isValid(response.getData())) {
-                    UserStore.saveUser(d.a.a.a.h(response.getData(), UserBean.class));
+                    UserStore.saveUser(com.alibaba.fastjson.JSON.parseObject(response.getData(), UserBean.class));
                 }
             }
 
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (response != null && !TextUtils.isEmpty(response.getData())) {
-                            UpdateBean update = d.a.a.a.h(response.getData(), UpdateBean.class);
+                            UpdateBean update = com.alibaba.fastjson.JSON.parseObject(response.getData(), UpdateBean.class);
                             if (update != null) {
                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                                 String skipVersion = sharedPreferences.getString("skip_this_version", "");

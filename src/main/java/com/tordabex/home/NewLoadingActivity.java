@@ -28,9 +28,9 @@ import com.app.lib.client.manager.PackageManagerClient;
 import com.app.lib.server.pm.parser.VPackage;
 import com.tordabex.base.BaseActivity;
 import com.tordabex.base.UserStore;
-import com.tordabex.base.net.HttpCallback;
-import com.tordabex.base.net.HttpClient;
-import com.tordabex.base.net.HttpResponse;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.bean.UserBean;
 import com.tordabex.home.Utils.VipUtils;
 import com.tordabex.home.bean.IpCountryBean;
@@ -515,7 +515,7 @@ public class NewLoadingActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse apiResponse) {
                 if (apiResponse != null && !TextUtils.isEmpty(apiResponse.getData())) {
-                    IpCountryBean ipCountryBean = d.a.a.a.h(apiResponse.getData(), IpCountryBean.class);
+                    IpCountryBean ipCountryBean = com.alibaba.fastjson.JSON.parseObject(apiResponse.getData(), IpCountryBean.class);
                     if (ipCountryBean != null) {
                         showCountry(ipCountryBean.getCountry());
                     } else {
@@ -543,7 +543,7 @@ public class NewLoadingActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse apiResponse) {
                 if (JsonUtil.isValid(apiResponse.getData())) {
-                    UserStore.saveUser(d.a.a.a.h(apiResponse.getData(), UserBean.class));
+                    UserStore.saveUser(com.alibaba.fastjson.JSON.parseObject(apiResponse.getData(), UserBean.class));
                 }
             }
 

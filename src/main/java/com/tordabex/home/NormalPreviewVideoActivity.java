@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.async.task.executor.AsyncTaskExecutor;
+import com.tordabex.base.task.executor.ExecutorManager;
 import com.tordabex.home.Utils.NavigationUtils;
 import com.tordabex.home.Utils.ResultToast;
 import com.tordabex.home.Utils.VideoFileHelper;
 import com.tordabex.home.View.PreviewVideoView;
 import com.tordabex.util.ActivityRegistry;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.tordabex.watermake.common.task.TaskRunner;
+import com.tordabex.watermake.common.task.BackgroundTask;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.toolbox.kf.R;
 
@@ -98,11 +98,11 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
     }
 
     private void saveVideoToAlbum() {
-        h_2.h(VideoFileHelper.getCacheDir());
-        TaskRunner loadVideoTask = new TaskRunner() {
+        FileUtils.createOrExistsDir(VideoFileHelper.getCacheDir());
+        BackgroundTask loadVideoTask = new BackgroundTask() {
 
             @Override
-            protected void run() throws Exception {
+            protected void execute() throws Exception {
                 // A null path is reported through onSuccess, not onFailed, and shows the
                 // read-failure toast.
                 String cachePath = VideoFileHelper.readVideoFile(NormalPreviewVideoActivity.this, videoUrl);
@@ -111,7 +111,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
 
         };
         // The callback is attached before the task is handed to the executor below.
-        loadVideoTask.execute(new TaskCallback<String>() {
+        loadVideoTask.setCallback(new TaskCallback<String>() {
             @Override
             public void onSuccess(String loadedVideoPath) {
                 if (loadedVideoPath == null) {
@@ -128,7 +128,7 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
                 showResultToast(2, e.toString(), null);
             }
         });
-        AsyncTaskExecutor.getInstance().execute(loadVideoTask);
+        ExecutorManager.getInstance().execute(loadVideoTask);
     }
 
     public static void start(final Context context, final String videoUrl) {
@@ -165,8 +165,8 @@ public class NormalPreviewVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_normal_preview_video);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        e_2.a(this, false);
-        e_2.c(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
 
         backButton = findViewById(R.id.iv_preview_video_back);
         homeTitleButton = findViewById(R.id.tv_title_home_button);

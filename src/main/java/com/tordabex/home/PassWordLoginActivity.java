@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.net.http.HttpCallback;
-import com.tordabex.net.http.HttpClient;
-import com.tordabex.net.http.HttpResponse;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.util.Analytics;
 import com.tordabex.util.ToastUtils;
 import com.toolbox.kf.R;
@@ -48,14 +48,14 @@ public class PassWordLoginActivity extends AppCompatActivity{
         params.put("no", phoneNumber);
         params.put("pwd", password);
         String url = "https://api.service.example/app/user/auditModeUserLogin";
-        HttpClient.post(url, d.a.a.a.n(params),
+        HttpClient.post(url, com.alibaba.fastjson.JSON.toJSONString(params),
                 new HttpCallback(new HttpCallback.ApiCallbackListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         // On success a toast is shown and an analytics event is recorded. This
                         // screen stays open.
                         ToastUtils.show("登录成功");
-                        Analytics.track(PassWordLoginActivity.this, "3001004");
+                        Analytics.onEvent(PassWordLoginActivity.this, "3001004");
                         
                     }
 

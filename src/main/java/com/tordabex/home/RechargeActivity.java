@@ -69,7 +69,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import json.parser.core.JsonConverter;
+import com.alibaba.fastjson.JSON;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public class RechargeActivity extends BaseActivity {
     private void syncWeChatLoginResult() {
         int result = SPUtils.getInstance().getInt("WXENTRY_RESULT_CODE", 0);
         if (result == -1) {
-            ToastUtils.showMessage("微信登录失败");
+            ToastUtils.show("微信登录失败");
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
         } else if (result == 1) {
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
@@ -154,11 +154,11 @@ public class RechargeActivity extends BaseActivity {
         if (payResult == -1) {
             showPurchaseFail();
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wepay_result_code", 0).apply();
-            AnalyticsUtils.track(this, "302005", "微信支付失败");
+            AnalyticsUtils.trackEvent(this, "302005", "微信支付失败");
         } else if (payResult == 1) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wepay_result_code", 0).apply();
             onPaySuccess();
-            AnalyticsUtils.track(this, "302004", "微信支付成功");
+            AnalyticsUtils.trackEvent(this, "302004", "微信支付成功");
         }
     }
 
@@ -232,12 +232,12 @@ public class RechargeActivity extends BaseActivity {
                     payResult.parse();
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtils.showMessage(R.string.recharge_success);
+                        ToastUtils.show(R.string.recharge_success);
                         onPaySuccess();
-                        AnalyticsUtils.track(RechargeActivity.this, "302006", "支付宝支付成功");
+                        AnalyticsUtils.trackEvent(RechargeActivity.this, "302006", "支付宝支付成功");
                     } else {
                         showPurchaseFail();
-                        AnalyticsUtils.track(RechargeActivity.this, "302007", "支付宝支付失败");
+                        AnalyticsUtils.trackEvent(RechargeActivity.this, "302007", "支付宝支付失败");
                     }
                     break;
             }
@@ -264,7 +264,7 @@ public class RechargeActivity extends BaseActivity {
 
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     String data = response.getData();
-                    PaymentBean paymentBean = JsonConverter.fromJson(data, PaymentBean.class);
+                    PaymentBean paymentBean = JSON.parseObject(data, PaymentBean.class);
                     if (paymentBean.getRechargeItem() != null && paymentBean.getRechargeItem().size() > 0) {
                         selectedPayMode = paymentBean.getPaymentList().get(selectedPayIndex);
                         createOrder();
@@ -274,16 +274,16 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtils.showMessage(TextUtils.isEmpty(msg)? "服务器异常" : msg);
+                ToastUtils.show(TextUtils.isEmpty(msg)? "服务器异常" : msg);
             }
         }));
     }
 
     private void requestFreeTrial() {
-        HttpClient.postForm("https://api.service.example/app/user/adfreeTrial", "", new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post("https://api.service.example/app/user/adfreeTrial", "", new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
-                ToastUtils.showMessage("您已获得试用时间，请前往试用");
+                ToastUtils.show("您已获得试用时间，请前往试用");
                 finish();
             }
 
@@ -292,7 +292,7 @@ public class RechargeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showError(msg);
                 } else {
-                    ToastUtils.showMessage(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -331,13 +331,13 @@ public class RechargeActivity extends BaseActivity {
         }
         param.put("paymentCode", selectedPayMode.getPaymentCode());
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.post("https://api.service.example/app/order/createorder", JsonConverter.toJson(param), new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post("https://api.service.example/app/order/createorder", JSON.toJSONString(param), new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 loadingView.setVisibility(View.GONE);
                 if(JsonUtil.isValid(response.getData())){
                     if (selectedPayMode.getPaymentName().contains("支付宝")) {
-                        AliPayBean pay = JsonConverter.fromJson(response.getData(), AliPayBean.class);
+                        AliPayBean pay = JSON.parseObject(response.getData(), AliPayBean.class);
                         alipayOrderInfo = pay.getBody();
                         payWithAlipay();
                     } else {
@@ -353,7 +353,7 @@ public class RechargeActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(msg)){
                     ToastUtils.showError(msg);
                 }else{
-                    ToastUtils.showMessage(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -361,11 +361,11 @@ public class RechargeActivity extends BaseActivity {
 
     private void createUnionPayOrder() {
         if(!wxApi.isWXAppInstalled() && selectedPayMode.getPaymentName().contains("微信")){
-            ToastUtils.showMessage("当前设备未安装微信");
+            ToastUtils.show("当前设备未安装微信");
             return;
         }
         if(!PayUtils.PayInstallChecker.isAlipayInstalled(this) && selectedPayMode.getPaymentName().contains("支付宝")){
-            ToastUtils.showMessage("当前设备未安装支付宝");
+            ToastUtils.show("当前设备未安装支付宝");
             return;
         }
         Map<String, Object> param = new HashMap<>();
@@ -377,7 +377,7 @@ public class RechargeActivity extends BaseActivity {
         }
         param.put("paymentCode", selectedPayMode.getPaymentCode());
         loadingView.setVisibility(View.VISIBLE);
-        HttpClient.post("https://api.service.example/app/order/unionpaycreateorder", JsonConverter.toJson(param), new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post("https://api.service.example/app/order/unionpaycreateorder", JSON.toJSONString(param), new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 loadingView.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class RechargeActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(msg)){
                     ToastUtils.showError(msg);
                 }else{
-                    ToastUtils.showMessage(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -427,7 +427,7 @@ public class RechargeActivity extends BaseActivity {
             wxApi = WXAPIFactory.createWXAPI(this, appId);
             wxApi.registerApp(appId);
             if (!wxApi.isWXAppInstalled()) {
-                ToastUtils.showMessage("当前设备未安装微信，请更换其他支付方式");
+                ToastUtils.show("当前设备未安装微信，请更换其他支付方式");
                 return;
             }
             request.appId = appId;
@@ -458,8 +458,8 @@ public class RechargeActivity extends BaseActivity {
         initPayModes();
         initPayDialog();
         wxLoginHandler = new WxLoginHandler();
-        Analytics.log(this, "3001009");
-        AnalyticsUtils.track(this, "302001", "会员页访问事件");
+        Analytics.onEvent(this, "3001009");
+        AnalyticsUtils.trackEvent(this, "302001", "会员页访问事件");
     }
 
     private void initEvaluation() {
@@ -532,7 +532,7 @@ public class RechargeActivity extends BaseActivity {
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     String data = response.getData();
-                    PaymentBean paymentBean = JsonConverter.fromJson(data, PaymentBean.class);
+                    PaymentBean paymentBean = JSON.parseObject(data, PaymentBean.class);
                     if (paymentBean.getRechargeItem() != null && paymentBean.getRechargeItem().size() > 0) {
                         paymentBean.getRechargeItem().get(0).setSelect(true);
                         selectedRechargeItem = paymentBean.getRechargeItem().get(0);
@@ -555,7 +555,7 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtils.showMessage(TextUtils.isEmpty(msg) ? "服务器异常" : msg);
+                ToastUtils.show(TextUtils.isEmpty(msg) ? "服务器异常" : msg);
             }
         }));
     }
@@ -685,12 +685,12 @@ public class RechargeActivity extends BaseActivity {
                     try {
                         bodyObject = new JSONObject(bd.getString("result"));
                         String headImgUrl = bodyObject.getString("headimgurl");
-                        ToastUtils.showMessage(getString(R.string.weixin_login_sucess));
-                        SPUtils.getInstance().put(AppConfigKeys.avatarUrlKey, headImgUrl);
+                        ToastUtils.show(getString(R.string.weixin_login_sucess));
+                        SPUtils.getInstance().put(AppConfigKeys.USER_ICON_KEY, headImgUrl);
                         SPUtils.getInstance().put("weixin_login_state", true);
                         SPUtils.getInstance().put("WEIXIN_SING_OUT_TAG", "WEIXIN_SING_OUT_TAG");
                         Glide.with(RechargeActivity.this).load(headImgUrl).into(userAvatar);
-                        Analytics.log(RechargeActivity.this, "3001002");
+                        Analytics.onEvent(RechargeActivity.this, "3001002");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -700,7 +700,7 @@ public class RechargeActivity extends BaseActivity {
                     if (bitmapData != null) {
                         BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
                     } else {
-                        ToastUtils.showMessage("头像图片获取失败");
+                        ToastUtils.show("头像图片获取失败");
                     }
                     break;
             }
@@ -745,7 +745,7 @@ public class RechargeActivity extends BaseActivity {
 
         Glide.with(this).l().w0(R.drawable.immeddiately_opened_icon).into(immediateOpenBtn);
 
-        if(config != null && config.getFreeTrialEntry() == 1 && VipUtils.getVipStatus() != 1){
+        if(config != null && config.getFreeTrialEntry() == 1 && VipUtils.getVipType() != 1){
             freeEntryText.setVisibility(View.VISIBLE);
         }else {
             freeEntryText.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class RechargeActivity extends BaseActivity {
                     } else {
                         requestPayment();
                     }
-                    AnalyticsUtils.track(RechargeActivity.this, "302003", "点击立即支付");
+                    AnalyticsUtils.trackEvent(RechargeActivity.this, "302003", "点击立即支付");
                 }
             }
         });
@@ -781,7 +781,7 @@ public class RechargeActivity extends BaseActivity {
                         requestPayment();
                     }
                     vipDialogView.setVisibility(View.GONE);
-                    AnalyticsUtils.track(RechargeActivity.this, "302002", "点击优惠弹窗的立即开通");
+                    AnalyticsUtils.trackEvent(RechargeActivity.this, "302002", "点击优惠弹窗的立即开通");
                 }
             }
         });
@@ -841,17 +841,17 @@ public class RechargeActivity extends BaseActivity {
             public void onConfirm() {
                 if (selectedRechargeItem != null) {
                     requestPayment();
-                    Analytics.log(RechargeActivity.this, "3001005");
+                    Analytics.onEvent(RechargeActivity.this, "3001005");
                 }
             }
 
             @Override
             public void onWeChatLogin() {
                 if (!wxApi.isWXAppInstalled()) {
-                    ToastUtils.showMessage("当前设备未安装微信或者版本过低");
+                    ToastUtils.show("当前设备未安装微信或者版本过低");
                     return;
                 }
-                Analytics.log(RechargeActivity.this, "3001001");
+                Analytics.onEvent(RechargeActivity.this, "3001001");
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "none";
@@ -861,7 +861,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onAccountLogin() {
                 LoginActivity.launch(RechargeActivity.this);
-                Analytics.log(RechargeActivity.this, "3001003");
+                Analytics.onEvent(RechargeActivity.this, "3001003");
             }
         });
         loginDialog.show();
@@ -957,7 +957,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if(JsonUtil.isValid(response.getData())){
-                    UserBean userBean = JsonConverter.fromJson(response.getData(), UserBean.class);
+                    UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                     UserStore.saveUser(userBean);
                     userIdText.setText("用户ID: " + String.format("%05d", Long.parseLong(userBean.getId())));
                 }
@@ -971,7 +971,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void loadAvatar() {
-        String avatarUrl = SPUtils.getInstance().getString(AppConfigKeys.avatarUrlKey, "");
+        String avatarUrl = SPUtils.getInstance().getString(AppConfigKeys.USER_ICON_KEY, "");
         if (!TextUtils.isEmpty(avatarUrl)) {
             Glide.with(this).load(avatarUrl).into(userAvatar);
         } else {

@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.tordabex.AssistantApp;
 import com.tordabex.bean.TokenBean;
-import com.tordabex.core.BaseActivity;
-import com.tordabex.core.UserStore;
-import com.tordabex.core.net.HttpCallback;
-import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.BaseActivity;
+import com.tordabex.base.UserStore;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.core.net.ThreadHelper;
 import com.tordabex.home.Utils.AdConfigManager;
 import com.tordabex.home.Utils.VipUtils;
@@ -34,7 +34,7 @@ import com.toolbox.kf.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Launch screen: agreement on first run, then login, then either the splash ad or MainActivity.
@@ -56,14 +56,14 @@ public class SplashActivity extends BaseActivity {
         try {
             Map<String, Object> params = new HashMap<>();
             params.put("type", 4);
-            HttpClient.postJson(
+            HttpClient.post(
                     "https://api.service.example/api/user/login",
-                    a.n(params),
+                    JSON.toJSONString(params),
                     new HttpCallback(new HttpCallback.ApiCallbackListener() {
                         @Override
                         public void onSuccess(HttpResponse httpResponse) {
                             if (httpResponse != null && !TextUtils.isEmpty(httpResponse.getData())) {
-                                TokenBean tokenBean = a.h(httpResponse.getData(), TokenBean.class);
+                                TokenBean tokenBean = JSON.parseObject(httpResponse.getData(), TokenBean.class);
                                 if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccessToken())) {
                                     UserStore.saveToken(tokenBean);
                                     // A saved token that fails this check stops here, with no

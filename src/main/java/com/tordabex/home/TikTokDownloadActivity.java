@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.core.net.HttpCallback;
-import com.tordabex.core.net.HttpClient;
-import com.tordabex.core.net.HttpResponse;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.home.Utils.AnalyticsUtils;
 import com.tordabex.home.Utils.AppConfigKeys;
 import com.tordabex.home.Utils.LinkUtils;
@@ -29,8 +29,8 @@ import com.tordabex.home.dialog.ParseCancelDialog;
 import com.tordabex.home.dialog.RechargeDialog;
 import com.tordabex.util.Analytics;
 import com.tordabex.util.ToastUtils;
-import com.blankj.utilcode.util.n_2;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.toolbox.kf.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import d.a.a.a;
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Parses a pasted video link, previews it and saves it to the album. mDownloadStatus runs 0 → 1
@@ -130,8 +130,8 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     /** 刷新遮罩的显示状态 */
     private void refreshMaskVisibility() {
         // Both hint masks show until their button is first tapped, which stores false.
-        boolean random = r.e().d(AppConfigKeys.SHOW_RANDOM_MASK,true);
-        boolean download = r.e().d(AppConfigKeys.SHOW_DOWNLOAD_MASK,true);
+        boolean random = SPUtils.getInstance().getBoolean(AppConfigKeys.KEY_SHOW_RANDOM_MASK,true);
+        boolean download = SPUtils.getInstance().getBoolean(AppConfigKeys.KEY_SHOW_LOAD_MASK,true);
         mTryLuck.setVisibility(random ? View.VISIBLE : View.GONE);
         mLoadMask.setVisibility(download ? View.VISIBLE : View.GONE);
     }
@@ -199,10 +199,10 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             case R.id.download_btn:
                 // Cleared before the agreement check, so the first tap hides the hint for good
                 // even if the download is refused.
-                r.e().q(AppConfigKeys.SHOW_DOWNLOAD_MASK,false);
+                SPUtils.getInstance().put(AppConfigKeys.KEY_SHOW_LOAD_MASK,false);
                 mLoadMask.setVisibility(View.GONE);
                 if (mAgreeState == 0) {
-                    ToastUtils.showToast("请先同意您的用途只用于个人学习");
+                    ToastUtils.show("请先同意您的用途只用于个人学习");
                     return;
                 }
 
@@ -223,10 +223,10 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 break;
             //试试你的运气
             case R.id.random_btn:
-                r.e().q(AppConfigKeys.SHOW_RANDOM_MASK,false);
+                SPUtils.getInstance().put(AppConfigKeys.KEY_SHOW_RANDOM_MASK,false);
                 fillRandomVideoUrl();
                 mTryLuck.setVisibility(View.GONE);
-                Analytics.logEvent(TikTokDownloadActivity.this, "2003005");
+                Analytics.onEvent(TikTokDownloadActivity.this, "2003005");
                 AnalyticsUtils.trackEvent(this, "304001", "点击热门链接");
                 break;
         }
@@ -249,7 +249,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 if (httpResponse == null || TextUtils.isEmpty(httpResponse.getData())) {
                     return;
                 }
-                IfDownLoadBean bean = a.h(httpResponse.getData(), IfDownLoadBean.class);
+                IfDownLoadBean bean = JSON.parseObject(httpResponse.getData(), IfDownLoadBean.class);
                 // 1 continues to parsing; any other value opens the recharge dialog. An empty
                 // response does nothing, leaving the button in state 0.
                 if (bean.getIfDownload() == 1) {
@@ -264,7 +264,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(s)) {
                     ToastUtils.showError(s);
                 } else {
-                    ToastUtils.showToastRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -273,7 +273,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     /** 提交成功的解析链接 */
     private void reportSubmittedUrl(final String url) {
         // 开关打开并且该链接不带有douyin 才提交
-        if (!r.e().d(AppConfigKeys.UPLOAD_URL_ENABLED, true)
+        if (!SPUtils.getInstance().getBoolean(AppConfigKeys.KEY_SUBMIT_VIDEO_URL, true)
                 || url.contains("douyin")) {
             return;
         }
@@ -281,7 +281,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         Map<String, Object> params = new HashMap<>();
         params.put("url", url);
         // Fire-and-forget: both callbacks are empty, so a failed report is silent.
-        HttpClient.post("https://api.service.example/api/user/submitVideoUrl", a.n(params), new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post("https://api.service.example/api/user/submitVideoUrl", JSON.toJSONString(params), new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
 
@@ -317,7 +317,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         // Hidden on every entry; state 1 then blocks re-entry while a parse runs.
         mLoadingView.setVisibility(View.GONE);
         if (mDownloadStatus == 1) {
-            ToastUtils.showToast("正在解析中，请稍后重试");
+            ToastUtils.show("正在解析中，请稍后重试");
             return;
         }
 
@@ -325,7 +325,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             // Saving needs WRITE_EXTERNAL_STORAGE. Without it, saveVideo runs only from the
             // request callback; the other callback only toasts and leaves state 2, so the next tap
             // tries again.
-            if (n_2.b(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveVideo();
             } else {
                 d.k.a.r permissionRequest = d.k.a.r.e(this);
@@ -333,7 +333,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 permissionRequest.d(new d.k.a.d_2() {
                     @Override
                     public void a(List<String> list, boolean z) {
-                        ToastUtils.showToast("请先设置读写权限");
+                        ToastUtils.show("请先设置读写权限");
                     }
 
                     @Override
@@ -348,14 +348,14 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             mVideoView.pause();
             String input = mInputUrl.getText().toString();
             AnalyticsUtils.trackEvent(this, "304002", "点击下载");
-            Analytics.logEvent(TikTokDownloadActivity.this, "2003001");
+            Analytics.onEvent(TikTokDownloadActivity.this, "2003001");
             if (TextUtils.isEmpty(input)) {
-                ToastUtils.showToast("不能为空");
+                ToastUtils.show("不能为空");
             } else {
                 // Links containing "douyin" are refused before parsing and state stays 0.
                 if (input.contains("douyin")) {
                     ToastUtils.showError("暂不支持该链接，敬请期待");
-                    Analytics.logEvent(TikTokDownloadActivity.this, "2003008");
+                    Analytics.onEvent(TikTokDownloadActivity.this, "2003008");
                     return;
                 }
                 downloadVideo(input);
@@ -365,12 +365,12 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
 
     /** 保存视频至相册 */
     private void saveVideo() {
-        Analytics.logEvent(this, "2003004");
+        Analytics.onEvent(this, "2003004");
         if (!TextUtils.isEmpty(mPath)) {
             LinkUtils.saveVideoToAlbum(this, mPath);
-            ToastUtils.showToast("保存成功请去相册查看");
+            ToastUtils.show("保存成功请去相册查看");
         }else {
-            ToastUtils.showToast("保存失败");
+            ToastUtils.show("保存失败");
         }
         // Reset whether or not saving worked, so the next tap parses again and, for non-type-1
         // users, repeats the server check.
@@ -403,7 +403,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 mDownload.setText("下载保存到相册");
                 reportSubmittedUrl(input);
                 reportDownloadCount();
-                Analytics.logEvent(TikTokDownloadActivity.this, "2003002");
+                Analytics.onEvent(TikTokDownloadActivity.this, "2003002");
                 AnalyticsUtils.trackEvent(TikTokDownloadActivity.this, "304003", "解析成功");
             }
 
@@ -414,7 +414,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 mDownload.setText("下载");
                 mLoadingView.setVisibility(View.GONE);
                 mLoadingProgress.setVisibility(View.GONE);
-                Analytics.logEvent(TikTokDownloadActivity.this, "2003003");
+                Analytics.onEvent(TikTokDownloadActivity.this, "2003003");
             }
         }, mLoadingProgressView);
     }
@@ -482,8 +482,8 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 if (httpResponse == null || TextUtils.isEmpty(httpResponse.getData())) {
                     return;
                 }
-                e_2 jsonObj = a.g(httpResponse.getData());
-                mInputUrl.setText(jsonObj.v("url"));
+                JSONObject jsonObj = JSON.parseObject(httpResponse.getData());
+                mInputUrl.setText(jsonObj.getString("url"));
                 mPlayVideo.setVisibility(View.GONE);
                 // A new link invalidates a finished parse, so state 2 drops to 0; a parse in
                 // progress (state 1) is left to finish.

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.g.e.HttpCallback;
-import com.tordabex.g.e.HttpClient;
-import com.tordabex.g.e.HttpResponse;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.home.Utils.AnalyticsUtils;
 import com.tordabex.home.Utils.AppConfigKeys;
 import com.tordabex.home.Utils.LinkUtils;
@@ -28,8 +28,8 @@ import com.tordabex.home.bean.IfDownLoadBean;
 import com.tordabex.home.o2.HelpDialog;
 import com.tordabex.home.o2.ParseCancelDialog;
 import com.tordabex.home.o2.RechargeDialog;
-import com.tordabex.k.Analytics;
-import com.tordabex.k.ToastUtils;
+import com.tordabex.util.Analytics;
+import com.tordabex.util.ToastUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.toolbox.kf.R;
 import com.universalvideoview.UniversalMediaController;
@@ -87,7 +87,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    IfDownLoadBean bean = d.a.a.a.h(response.getData(), IfDownLoadBean.class);
+                    IfDownLoadBean bean = com.alibaba.fastjson.JSON.parseObject(response.getData(), IfDownLoadBean.class);
                     if (bean.getIfDownload() == 1) {
                         startParse();
                     } else {
@@ -101,7 +101,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                 if (!TextUtils.isEmpty(errorMessage)) {
                     ToastUtils.showLong(errorMessage);
                 } else {
-                    ToastUtils.showShortRes(R.string.error_server);
+                    ToastUtils.show(R.string.error_server);
                 }
             }
         }));
@@ -175,7 +175,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                 SPUtils.getInstance().put(AppConfigKeys.KEY_SHOW_LOAD_MASK, false);
                 loadMask.setVisibility(View.GONE);
                 if (agreed == 0) {
-                    ToastUtils.showShort("请先同意您的用途只用于个人学习");
+                    ToastUtils.show("请先同意您的用途只用于个人学习");
                     return;
                 }
                 // Only a non-VIP user in STATE_PARSE goes through the server check. VIP users, and
@@ -208,7 +208,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                 SPUtils.getInstance().put(AppConfigKeys.KEY_SHOW_RANDOM_MASK, false);
                 fillRandomVideoUrl();
                 randomMask.setVisibility(View.GONE);
-                Analytics.trackEvent(this, "2003005");
+                Analytics.onEvent(this, "2003005");
                 AnalyticsUtils.trackEvent(this, "304001", "点击热门链接");
                 break;
             default:
@@ -249,12 +249,12 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
      * again.
      */
     private void saveVideoResult(boolean ok) {
-        Analytics.trackEvent(this, "2003004");
+        Analytics.onEvent(this, "2003004");
         if (ok) {
             LinkUtils.saveVideoToAlbum(this, videoUrl);
-            ToastUtils.showShort("保存成功请去相册查看");
+            ToastUtils.show("保存成功请去相册查看");
         } else {
-            ToastUtils.showShort("保存失败");
+            ToastUtils.show("保存失败");
         }
         state = STATE_PARSE;
         downloadBtn.setText("下载");
@@ -316,8 +316,8 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    d.a.a.e_2 json = d.a.a.a.g(response.getData());
-                    inputUrlEt.setText(json.v("url"));
+                    com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(response.getData());
+                    inputUrlEt.setText(json.getString("url"));
                     playVideoView.setVisibility(View.GONE);
                     if (state == STATE_SAVE) {
                         state = STATE_PARSE;
@@ -339,7 +339,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         agreeView.setVisibility(View.GONE);
 
         if (state == STATE_DURING) {
-            ToastUtils.showShort("正在解析中，请稍后重试");
+            ToastUtils.show("正在解析中，请稍后重试");
         } else if (state == STATE_SAVE) {
             // In STATE_SAVE this saves only when storage permission is already held; otherwise
             // nothing happens here. onRequestPermissionsResult is the other path that completes a
@@ -353,12 +353,12 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             final String url = inputUrlEt.getText().toString();
 
             AnalyticsUtils.trackEvent(this, "304002", "点击下载");
-            Analytics.trackEvent(this, "2003001");
+            Analytics.onEvent(this, "2003001");
             if (TextUtils.isEmpty(url)) {
-                ToastUtils.showShort("不能为空");
+                ToastUtils.show("不能为空");
             } else if (url.contains("douyin")) {//抖音视频下载暂不支持
                 ToastUtils.showLong("暂不支持该链接，敬请期待");
-                Analytics.trackEvent(this, "2003008");
+                Analytics.onEvent(this, "2003008");
             } else {
                 // The state changes before the async parse starts. Further taps then hit the
                 // in-progress branch, and back opens the cancel dialog.
@@ -374,7 +374,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                         downloadBtn.setText("下载");
                         loadingView.setVisibility(View.GONE);
                         loadingIndicator.setVisibility(View.GONE);
-                        Analytics.trackEvent(TikTokDownloadSingleActivity.this, "2003003");
+                        Analytics.onEvent(TikTokDownloadSingleActivity.this, "2003003");
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                         // Submits the typed link, not the resolved media URL.
                         submitVideoUrl(url);
                         reportDownloadCount();
-                        Analytics.trackEvent(TikTokDownloadSingleActivity.this, "2003002");
+                        Analytics.onEvent(TikTokDownloadSingleActivity.this, "2003002");
                         AnalyticsUtils.trackEvent(TikTokDownloadSingleActivity.this, "304003", "解析成功");
                     }
                 }, loadingProgressTv);
@@ -427,7 +427,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
             if (!url.contains("douyin")) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("url", url);
-                HttpClient.post("https://api.example/api/user/submitVideoUrl", d.a.a.a.n(map), new HttpCallback(new HttpCallback.ApiCallbackListener() {
+                HttpClient.post("https://api.example/api/user/submitVideoUrl", com.alibaba.fastjson.JSON.toJSONString(map), new HttpCallback(new HttpCallback.ApiCallbackListener() {
                     @Override
                     public void onSuccess(HttpResponse response) {
 

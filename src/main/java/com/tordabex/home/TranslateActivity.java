@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tordabex.g.e.HttpCallback;
-import com.tordabex.g.e.HttpClient;
-import com.tordabex.g.e.HttpResponse;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.home.adapter.LanguageSpinnerAdapter;
 import com.tordabex.home.bean.TranslateSpinnerBean;
-import com.tordabex.k.Analytics;
-import com.tordabex.k.ToastUtils;
+import com.tordabex.util.Analytics;
+import com.tordabex.util.ToastUtils;
 import com.toolbox.kf.R;
 
 import java.util.ArrayList;
@@ -107,14 +107,14 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         params.put("to", toLang);
         params.put("query", inputEt.getText().toString());
 
-        HttpClient.post("https://api.example/api/user/translate", d.a.a.a.n(params), new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post("https://api.example/api/user/translate", com.alibaba.fastjson.JSON.toJSONString(params), new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // Only a non-empty payload replaces the input with its "content" field. A success
                 // with an empty payload changes nothing and shows no toast.
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
-                    d.a.a.e_2 json = d.a.a.a.g(response.getData());
-                    inputEt.setText(json.v("content"));
+                    com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(response.getData());
+                    inputEt.setText(json.getString("content"));
                     ToastUtils.showLong("翻译成功");
                 }
             }
@@ -148,7 +148,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.translate_btn) {
-            Analytics.trackEvent(this,"10007002");
+            Analytics.onEvent(this,"10007002");
             doTranslate();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.common.ToastUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.home.AddLogoActivity;
 import com.tordabex.home.CropActivity;
 import com.tordabex.home.DeleteLogoActivity;
@@ -100,7 +100,7 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
             @Override
             public void onClick(View v) {
                 HomeFileActivity.launch(getActivity());
-                AnalyticsUtils.onEvent(getContext(), "306009", "\u6587\u4ef6");
+                AnalyticsUtils.trackEvent(getContext(), "306009", "\u6587\u4ef6");
             }
         });
 
@@ -237,19 +237,19 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
                     pendingTool = 1;
                     ensureStoragePermission();
                     // The event is logged whether or not permission is granted.
-                    AnalyticsUtils.onEvent(getContext(), "306005", "\u89c6\u9891\u955c\u50cf");
+                    AnalyticsUtils.trackEvent(getContext(), "306005", "\u89c6\u9891\u955c\u50cf");
                 } else if (tool.equals("\u66f4\u6539\u5c01\u9762")) {
                     pendingTool = -1;
                     ensureStoragePermission();
-                    AnalyticsUtils.onEvent(getContext(), "306006", "\u66f4\u6539\u5c01\u9762");
+                    AnalyticsUtils.trackEvent(getContext(), "306006", "\u66f4\u6539\u5c01\u9762");
                 } else if (tool.equals("\u89c6\u9891\u5012\u653e")) {
                     pendingTool = 2;
                     ensureStoragePermission();
-                    AnalyticsUtils.onEvent(getContext(), "306007", "\u89c6\u9891\u5012\u653e");
+                    AnalyticsUtils.trackEvent(getContext(), "306007", "\u89c6\u9891\u5012\u653e");
                 } else if (tool.equals("\u89c6\u9891\u65cb\u8f6c")) {
                     pendingTool = 3;
                     ensureStoragePermission();
-                    AnalyticsUtils.onEvent(getContext(), "306008", "\u89c6\u9891\u65cb\u8f6c");
+                    AnalyticsUtils.trackEvent(getContext(), "306008", "\u89c6\u9891\u65cb\u8f6c");
                 }
             }
         });
@@ -268,19 +268,19 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
         switch (operationType) {
             case 3:
                 openVideoPicker();
-                AnalyticsUtils.onEvent(getContext(), "306003", "\u81ea\u52a8\u88c1\u526a");
+                AnalyticsUtils.trackEvent(getContext(), "306003", "\u81ea\u52a8\u88c1\u526a");
                 break;
             case 1:
                 openVideoPicker();
-                AnalyticsUtils.onEvent(getContext(), "306004", "\u89c6\u9891\u52a0\u6c34\u5370");
+                AnalyticsUtils.trackEvent(getContext(), "306004", "\u89c6\u9891\u52a0\u6c34\u5370");
                 break;
             case 2:
                 openVideoPicker();
-                AnalyticsUtils.onEvent(getContext(), "306002", "\u89c6\u9891\u53bb\u6c34\u5370");
+                AnalyticsUtils.trackEvent(getContext(), "306002", "\u89c6\u9891\u53bb\u6c34\u5370");
                 break;
             case 4:
                 // Download opens no picker and produces no picked video, so it returns early.
-                AnalyticsUtils.onEvent(getContext(), "306001", "\u65e0\u6c34\u5370\u4e0b\u8f7d");
+                AnalyticsUtils.trackEvent(getContext(), "306001", "\u65e0\u6c34\u5370\u4e0b\u8f7d");
                 // The hot icon flag is cleared on the first list item and saved as false under
                 // HOT_ICON_KEY, so it stays off after a restart.
                 videoAdapter.getData().get(0).isShowHotIcon = false;

@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.data.http.HttpCallback;
-import com.tordabex.data.http.HttpClient;
-import com.tordabex.data.http.HttpResponse;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.home.HostDetailActivity;
 import com.tordabex.home.adapter.HostCountrisAdapter;
 import com.tordabex.home.adapter.HostInfoListAdapter;
@@ -28,7 +28,7 @@ import com.tordabex.home.bean.HostInfoBean;
 import com.tordabex.home.bean.HostInfoListBean;
 import com.toolbox.kf.R;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response!=null&&!TextUtils.isEmpty(response.getData())) {
-                    List<CountrisBean> countrisBeans = a.f(response.getData(), CountrisBean.class);
+                    List<CountrisBean> countrisBeans = JSON.parseArray(response.getData(), CountrisBean.class);
                     countryAdapter.setNewData(countrisBeans);
                 }
             }
@@ -89,11 +89,11 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
         Map<String,Object> param = new HashMap<>();
         param.put("region",region);
         param.put("nextId",nextId);
-        HttpClient.post("https://api.service.example/app/tkrank/list", a.n(param),new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post("https://api.service.example/app/tkrank/list", JSON.toJSONString(param),new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response!=null&&!TextUtils.isEmpty(response.getData())) {
-                    HostInfoListBean hostInfoListBean = a.h(response.getData(), HostInfoListBean.class);
+                    HostInfoListBean hostInfoListBean = JSON.parseObject(response.getData(), HostInfoListBean.class);
                     int nextIds = hostInfoListBean.getNextId();
                     // The field is read when the response arrives, so a reset made after the
                     // request was sent also turns an append into a replace.

@@ -19,14 +19,14 @@ import androidx.fragment.app.Fragment;
 
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
-import com.tordabex.common.Analytics;
-import com.tordabex.common.AppInfo;
-import com.tordabex.common.JsonUtil;
-import com.tordabex.common.ToastUtils;
-import com.tordabex.data.UserStore;
-import com.tordabex.data.http.HttpCallback;
-import com.tordabex.data.http.HttpClient;
-import com.tordabex.data.http.HttpResponse;
+import com.tordabex.util.Analytics;
+import com.tordabex.util.AppInfo;
+import com.tordabex.util.JsonUtil;
+import com.tordabex.util.ToastUtils;
+import com.tordabex.base.UserStore;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.home.AccountDeleteActivity;
 import com.tordabex.home.RechargeActivity;
 import com.tordabex.home.ResetActivity;
@@ -43,7 +43,7 @@ import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.toolbox.kf.R;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 import per.goweii.actionbarex.ActionBarEx;
 
@@ -192,7 +192,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      */
     private void refreshVipViews(){
 
-        versionNumText.setText("版本号 v"+AppInfo.get().AppVersionName);
+        versionNumText.setText("版本号 v"+AppInfo.getInstance().AppVersionName);
         vipTimeView.setVisibility(VipUtils.isVipRestricted()&& UserStore.getUser().getIsVip() != 1?View.GONE:View.VISIBLE);
         setVipView.setVisibility(VipUtils.isVipRestricted()&& UserStore.getUser().getIsVip() != 1?View.GONE:View.VISIBLE);
         accountResetView .setVisibility((!VipUtils.isVipRestricted()|| UserStore.getUser().getIsVip() == 1?View.VISIBLE:View.GONE));
@@ -281,7 +281,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (JsonUtil.isValid(response.getData())) {
-                    UserBean userBean = a.h(response.getData(), UserBean.class);
+                    UserBean userBean = JSON.parseObject(response.getData(), UserBean.class);
                     UserStore.saveUser(userBean);
                     // The ID is parsed as a long and zero-padded to five digits, e.g. "42" becomes
                     // "00042". A non-numeric ID throws NumberFormatException.
@@ -306,7 +306,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             //开通VIP
             case R.id.rechage_tv:
                 RechargeActivity.launch(getActivity());
-                AnalyticsUtils.track(getContext(), "301005", "在我的页面点击会员入口");
+                AnalyticsUtils.trackEvent(getContext(), "301005", "在我的页面点击会员入口");
                 break;
             //加入群聊
             case R.id.group_commun:

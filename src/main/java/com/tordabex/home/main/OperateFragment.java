@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordabex.app.UserManager;
-import com.tordabex.app.http.HttpCallback;
-import com.tordabex.app.http.HttpClient;
-import com.tordabex.app.http.HttpResponse;
+import com.tordabex.base.UserStore;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
 import com.tordabex.home.ArticleListActivity;
 import com.tordabex.home.HomeTheHostActivity;
 import com.tordabex.home.TranslateActivity;
@@ -27,7 +27,7 @@ import com.tordabex.home.adapter.OperateArticleSpecialAdapter;
 import com.tordabex.home.bean.OperateArticleBean;
 import com.tordabex.home.bean.OperationDictionaryBean;
 import com.tordabex.home.bean.SpecialTitleBean;
-import com.tordabex.tools.Analytics;
+import com.tordabex.util.Analytics;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.f.a;
 import com.bigkoo.convenientbanner.g.b_2;
@@ -110,7 +110,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(OperateArticleBean item) {
                 // Fixed event id sent on every article tap.
-                Analytics.track(getContext(),"10007001");
+                Analytics.onEvent(getContext(),"10007001");
                 WebActivity.start(getActivity(), item.getTitle(), item.getArticleUrl());
             }
         });
@@ -178,13 +178,13 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
      */
     private void loadOperateData() {
         String url = "https://api.example/tkfast/backstageConfig/homepage";
-        HttpClient.request(url, "", new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        HttpClient.post(url, "", new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // A null response or empty data changes nothing on screen.
                 if (response == null || TextUtils.isEmpty(response.getData()))
                     return;
-                OperationDictionaryBean dictionary = d.a.a.a.h(response.getData(), OperationDictionaryBean.class);
+                OperationDictionaryBean dictionary = com.alibaba.fastjson.JSON.parseObject(response.getData(), OperationDictionaryBean.class);
                 if (dictionary.getBannerList() != null) {
                     setupBanner(dictionary);
                 }
@@ -194,7 +194,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
                 if (dictionary.getTopicList() != null) {
                     // When VipUtils.isVip() is true but the current user's isVip is not 1, only
                     // the filtered topics are shown. Everyone else sees the full list.
-                    if (VipUtils.isVip() && UserManager.getCurrentUser().getIsVip() != 1) {
+                    if (VipUtils.isVip() && UserStore.getUser().getIsVip() != 1) {
                         List<SpecialTitleBean> topics = filterOperateTopics(dictionary.getTopicList());
                         specialAdapter.setNewData(topics);
                     } else {

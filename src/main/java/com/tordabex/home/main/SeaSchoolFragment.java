@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.tordabex.bean.ConfigBean;
-import com.tordabex.data.UserStore;
+import com.tordabex.base.UserStore;
 import com.tordabex.home.Utils.VipUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;

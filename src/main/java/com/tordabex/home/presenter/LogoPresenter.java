@@ -9,7 +9,7 @@ import com.tordabex.home.contract.LogoView;
 import com.tordabex.home.model.EmptyModel;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.StringUtils;
 import com.toolbox.kf.R;
 
 /**
@@ -42,8 +42,8 @@ public class LogoPresenter extends BasePresenter<LogoModel, LogoView> {
                     getView().showState(2, "读取视频文件失败", null);
                 } else {
                     // The saved location fills the placeholder in the save-path string resource.
-                    String message = String.format(u.b(R.string.add_logo_save_path), result);
-                    getView().showState(1, u.b(R.string.add_logo_save_success), message);
+                    String message = String.format(StringUtils.getString(R.string.add_logo_save_path), result);
+                    getView().showState(1, StringUtils.getString(R.string.add_logo_save_success), message);
                 }
             }
 

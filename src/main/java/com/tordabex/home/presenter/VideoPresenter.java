@@ -7,10 +7,10 @@ import com.tordabex.home.bean.HomeVideoBean;
 import com.tordabex.home.contract.HomeVideoView;
 import com.tordabex.home.contract.VideoListModel;
 import com.tordabex.home.model.HomeVideoListModel;
-import com.tordabex.tools.ToastUtils;
+import com.tordabex.util.ToastUtils;
 import com.tordabex.watermake.common.task.BackgroundTask;
 import com.tordabex.watermake.common.task.TaskCallback;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -44,8 +44,8 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
      */
     public void processVideo(String inputPath, String outputPath){
 
-        com.blankj.utilcode.util.h_2.h(outputPath);
-        final String outputFile = outputPath + "video_"+x.a()+".mp4";
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(outputPath);
+        final String outputFile = outputPath + "video_"+TimeUtils.getNowMills()+".mp4";
 
         int rotation = 0;
         try{
@@ -98,12 +98,12 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
      * step is 6, giving times 6, 12, … 60.
      */
     public void generateThumbnails(String videoPath, String outputPath, int length) {
-        com.blankj.utilcode.util.h_2.h(outputPath);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(outputPath);
 
         final ArrayList<String> thumbnails = new ArrayList<>();
         final float interval = length/10000f;
         final String thumbnailPath = outputPath + "thumbnail_%03d.jpg";
-        final String outputFile = outputPath + "video_"+x.a()+".mp4";
+        final String outputFile = outputPath + "video_"+TimeUtils.getNowMills()+".mp4";
         // Holds the input path until the task switches it to the converted file, before any frame
         // is taken.
         this.outputPath = videoPath;
@@ -136,7 +136,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
 
                     // The %03d pattern needs an integer argument and pads it to three digits; for
                     // example 7 gives thumbnail_007.jpg.
-                    String imagePath = String.format(thumbnailPath, x.a());
+                    String imagePath = String.format(thumbnailPath, TimeUtils.getNowMills());
                     // Frames come from the converted file, not from the input.
                     FFmpegUtils.getInstance().getThumbNail(VideoPresenter.this.outputPath, imagePath, interval + i * interval, progress -> {});
                     thumbnails.add(imagePath);

@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the app's API server, which can't be had: a small HTTP server on 127.0.0.1 with
+ * its state in memory and its seed data in seed.json beside this file. It answers by path (the
+ * host of the app's URLs is ignored) in the envelope {"code":0,"msg":"","data":…} that
+ * HttpCallback unwraps. The app reaches it when the system property api.server holds url().
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class ApiServer {
+
+    /** An answer with a code other than 0. */
+    static class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** What one endpoint computes from the request body and the caller's user (null if none). */
+    interface Endpoint {
+        Object answer(JSONObject body, JSONObject user);
+    }
+
+    private final HttpServer server;
+    private final JSONObject seed;
+    private final JSONArray users;
+    private final Map<String, JSONObject> tokens = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private int nextUserId;
+
+    private ApiServer() throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
+            seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        users = seed.getJSONArray("users");
+        nextUserId = users.size() + 1;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        routes();
+    }
+
+    public static ApiServer start() throws IOException {
+        ApiServer api = new ApiServer();
+        api.server.start();
+        return api;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void routes() {
+        endpoints.put("/api/user/login", (body, user) -> {
+            JSONObject guest = new JSONObject();
+            guest.put("id", String.valueOf(nextUserId++));
+            guest.put("isVip", 0);
+            guest.put("etm", 0);
+            users.add(guest);
+            return issueToken(guest);
+        });
+        endpoints.put("/app/user/auditModeUserLogin", (body, user) -> {
+            for (int i = 0; i < users.size(); i++) {
+                JSONObject known = users.getJSONObject(i);
+                if (body.getString("no") != null && body.getString("no").equals(known.getString("phone"))) {
+                    if (!known.getString("password").equals(body.getString("pwd"))) {
+                        break;
+                    }
+                    return issueToken(known);
+                }
+            }
+            throw new ApiError(1001, "手机号或密码错误");
+        });
+        Endpoint info = (body, user) -> {
+            JSONObject shown = new JSONObject();
+            for (String key : new String[]{"id", "isVip", "etm"}) {
+                shown.put(key, signedIn(user).get(key));
+            }
+            return shown;
+        };
+        endpoints.put("/app/user/info", info);
+        endpoints.put("/user/info", info);
+        endpoints.put("/app/config/info", (body, user) -> seed.getJSONObject("config"));
+        endpoints.put("/api/user/translate", (body, user) -> {
+            JSONArray phrases = seed.getJSONArray("phrases");
+            for (int i = 0; i < phrases.size(); i++) {
+                JSONObject phrase = phrases.getJSONObject(i);
+                String query = body.getString("query");
+                if (query != null && query.trim().equals(phrase.getString(body.getString("from")))
+                        && phrase.containsKey(body.getString("to"))) {
+                    JSONObject result = new JSONObject();
+                    result.put("content", phrase.getString(body.getString("to")));
+                    return result;
+                }
+            }
+            throw new ApiError(1002, "暂不支持该内容的翻译");
+        });
+    }
+
+    private JSONObject issueToken(JSONObject user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        JSONObject answer = new JSONObject();
+        answer.put("accessToken", token);
+        return answer;
+    }
+
+    private static JSONObject signedIn(JSONObject user) {
+        if (user == null) {
+            throw new ApiError(401, "请先登录");
+        }
+        return user;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JSONObject envelope = new JSONObject(true);
+        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        if (endpoint == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        try {
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JSONObject body = text.trim().startsWith("{") ? JSON.parseObject(text) : new JSONObject();
+            Object data;
+            synchronized (this) {
+                data = endpoint.answer(body, tokens.get(exchange.getRequestHeaders().getFirst("token")));
+            }
+            envelope.put("code", 0);
+            envelope.put("msg", "");
+            envelope.put("data", data);
+        } catch (ApiError e) {
+            envelope.put("code", e.code);
+            envelope.put("msg", e.getMessage());
+        }
+        byte[] answer = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+}
