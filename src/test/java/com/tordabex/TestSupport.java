@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
+import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
 /**
  * Starts the API server stand-in once and points the app at it; waits for answers by running the
- * main looper.
+ * main looper; makes short test videos with ffmpeg.
  */
 public final class TestSupport {
     private static ApiServer server;
@@ -45,5 +50,26 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Writes a two-second 320x240 mp4, with rotation metadata when rotated. */
+    public static File makeVideo(File dir, String name, boolean rotated) throws Exception {
+        dir.mkdirs();
+        File video = new File(dir, name);
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", video.getPath());
+        if (rotated) {
+            File plain = new File(dir, "plain-" + name);
+            video.renameTo(plain);
+            ffmpeg("-i", plain.getPath(), "-c", "copy", "-metadata:s:v", "rotate=90", video.getPath());
+        }
+        return video;
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-y"));
+        command.addAll(Arrays.asList(args));
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IOException("ffmpeg failed");
+        }
     }
 }

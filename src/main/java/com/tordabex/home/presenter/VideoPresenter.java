@@ -54,7 +54,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
             // Only an exception with message "err" stops here. Any other exception continues with
             // rotation 0.
             if(e.getMessage().equals("err")){
-                getView().hideLoading();
+                getView().dismissLoading();
                 ToastUtils.show("无法处理此视频。");
                 return;
             }
@@ -80,8 +80,8 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
         decodeTask.setCallback(new TaskCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                getView().hideLoading();
-                getView().onVideoReady(result);
+                getView().dismissLoading();
+                getView().openEditor(result);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
     }
     /**
      * Makes the same converted copy, then grabs ten frames at even steps. With length 60000 the
-     * step is 6, giving times 6, 12, … 60.
+     * step is 6, giving times 0, 6, … 54.
      */
     public void generateThumbnails(String videoPath, String outputPath, int length) {
         com.blankj.utilcode.util.FileUtils.createOrExistsDir(outputPath);
@@ -113,7 +113,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
             rotation = VideoUtils.getRotation(videoPath);
         }  catch (Exception e){
             if(e.getMessage().equals("err")){
-                getView().hideLoading();
+                getView().dismissLoading();
                 ToastUtils.show("无法处理此视频。");
                 return;
             }
@@ -136,9 +136,9 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
 
                     // The %03d pattern needs an integer argument and pads it to three digits; for
                     // example 7 gives thumbnail_007.jpg.
-                    String imagePath = String.format(thumbnailPath, TimeUtils.getNowMills());
+                    String imagePath = String.format(thumbnailPath, i);
                     // Frames come from the converted file, not from the input.
-                    FFmpegUtils.getInstance().getThumbNail(VideoPresenter.this.outputPath, imagePath, interval + i * interval, progress -> {});
+                    FFmpegUtils.getInstance().getThumbNail(VideoPresenter.this.outputPath, imagePath, i * interval, progress -> {});
                     thumbnails.add(imagePath);
                 }
                 setResult(thumbnails);
@@ -149,7 +149,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
         decodeTask.setCallback(new TaskCallback<ArrayList<String>>() {
             @Override
             public void onSuccess(ArrayList<String> result) {
-                getView().showThumbnails(VideoPresenter.this.outputPath, result);
+                getView().onVideoProcessed(VideoPresenter.this.outputPath, result);
             }
 
             @Override

@@ -1,0 +1,6 @@
+package com.tordabex.home.contract;
+
+import com.tordabex.home.model.HomeModel;
+
+public interface LogoModel extends HomeModel {
+}
