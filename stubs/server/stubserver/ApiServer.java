@@ -102,6 +102,17 @@ public class ApiServer {
         endpoints.put("/app/user/info", info);
         endpoints.put("/user/info", info);
         endpoints.put("/app/config/info", (body, user) -> seed.getJSONObject("config"));
+        endpoints.put("/app/config/getpayment", (body, user) -> seed.getJSONObject("payment"));
+        endpoints.put("/app/order/createorder", (body, user) -> order(body, signedIn(user), true));
+        endpoints.put("/app/order/unionpaycreateorder", (body, user) -> order(body, signedIn(user), false));
+        endpoints.put("/app/user/adfreeTrial", (body, user) -> {
+            if (signedIn(user).getBooleanValue("trialUsed")) {
+                throw new ApiError(1005, "您已领取过试用时间");
+            }
+            user.put("trialUsed", true);
+            user.put("etm", Math.max(user.getLongValue("etm"), System.currentTimeMillis()) + seed.getLongValue("trialHours") * 3600000L);
+            return null;
+        });
         endpoints.put("/api/user/translate", (body, user) -> {
             JSONArray phrases = seed.getJSONArray("phrases");
             for (int i = 0; i < phrases.size(); i++) {
@@ -116,6 +127,45 @@ public class ApiServer {
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
+    }
+
+    private static JSONObject find(JSONArray list, int id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getJSONObject(i).getIntValue("id") == id) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An order for the chosen plan, priced from it, in the chosen payment's form: an Alipay order
+     * string in body, or the fields of a WeChat pay request. direct tells createorder (payment
+     * type 1) from unionpaycreateorder (any other type).
+     */
+    private JSONObject order(JSONObject body, JSONObject user, boolean direct) {
+        JSONObject payment = find(seed.getJSONObject("payment").getJSONArray("paymentList"), body.getIntValue("paymentId"));
+        JSONObject plan = find(seed.getJSONObject("payment").getJSONArray("rechargeItem"), body.getIntValue("rechargeItemId"));
+        if (payment == null || plan == null || !payment.getString("paymentCode").equals(body.getString("paymentCode"))
+                || (payment.getIntValue("paymentType") == 1) != direct) {
+            throw new ApiError(1004, "订单参数错误");
+        }
+        String orderNo = System.currentTimeMillis() + "" + user.getString("id");
+        JSONObject order = new JSONObject(true);
+        if (payment.getString("paymentName").contains("支付宝")) {
+            order.put("body", "out_trade_no=" + orderNo + "&total_amount=" + plan.getString("cost")
+                    + "&subject=" + plan.getString("name"));
+            return order;
+        }
+        JSONObject wxPay = seed.getJSONObject("wxPay");
+        order.put("appid", wxPay.getString("appid"));
+        order.put("partnerid", wxPay.getString("partnerid"));
+        order.put("prepayid", "wx" + orderNo);
+        order.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("package", "Sign=WXPay");
+        order.put("sign", Integer.toHexString((order.toJSONString() + plan.getString("cost")).hashCode()).toUpperCase());
+        return order;
     }
 
     private JSONObject issueToken(JSONObject user) {

@@ -10,6 +10,7 @@ import com.tordabex.base.http.HttpClient;
 import com.tordabex.base.http.HttpResponse;
 import com.tordabex.bean.ConfigBean;
 import com.tordabex.home.Utils.AppKeyProvider;
+import com.tencent.mmkv.MMKV;
 import com.umeng.commonsdk.UMConfigure;
 
 import jonathanfinerty.once.Once;
@@ -27,6 +28,7 @@ public class AssistantApp extends Application {
         app = this;
         Utils.init(this);
         Once.initialise(this);
+        MMKV.initialize(this);
         UMConfigure.preInit(this, AppKeyProvider.getKey(), "official");
     }
 

@@ -12,6 +12,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.alibaba.fastjson.JSON;
+import com.tordabex.base.UserStore;
+import com.tordabex.base.http.HttpCallback;
+import com.tordabex.base.http.HttpClient;
+import com.tordabex.base.http.HttpResponse;
+import com.tordabex.bean.TokenBean;
+
 import stubserver.ApiServer;
 import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
@@ -27,6 +34,27 @@ public final class TestSupport {
             server = ApiServer.start();
         }
         System.setProperty("api.server", server.url());
+    }
+
+    /**
+     * What the launch screen does after the agreement: starts the app's services, which fetch the
+     * settings, and signs in as a guest.
+     */
+    public static void startSession() throws IOException {
+        useServer();
+        AssistantApp.initOperation();
+        HttpClient.post("https://api.service.example/api/user/login", "{\"type\":4}", new HttpCallback(new HttpCallback.ApiCallbackListener() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                UserStore.saveToken(JSON.parseObject(response.getData(), TokenBean.class));
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                fail(msg);
+            }
+        }));
+        waitUntil(() -> UserStore.getToken() != null && UserStore.getConfig().getShowPurchaseFail() == 1);
     }
 
     public static void waitUntil(BooleanSupplier done) {

@@ -1,5 +1,7 @@
 package com.tordabex.home;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -168,6 +170,11 @@ public class PassWordLoginActivity extends AppCompatActivity{
         } else {
             login(phoneNumber,password);
         }
+    }
+
+    /** Opens the account login; a result comes back under request code 2001009. */
+    public static void launch(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, PassWordLoginActivity.class), 2001009);
     }
 
     @Override

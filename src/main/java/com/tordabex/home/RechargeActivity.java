@@ -138,7 +138,7 @@ public class RechargeActivity extends BaseActivity {
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
         } else if (result == 1) {
             SPUtils.getInstance().put("WXENTRY_RESULT_CODE", 0);
-            String code = MMKV.mmkvWithID("InterProcessKV", 2).e("wx_code_result", "");
+            String code = MMKV.mmkvWithID("InterProcessKV", 2).decodeString("wx_code_result", "");
             if (!TextUtils.isEmpty(code)) {
                 String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
                         WxAppConfig.appId,
@@ -743,7 +743,7 @@ public class RechargeActivity extends BaseActivity {
         preferentialNameText.setText(Build.BRAND + "专属优惠");
 
 
-        Glide.with(this).l().w0(R.drawable.immeddiately_opened_icon).into(immediateOpenBtn);
+        Glide.with(this).asGif().load(R.drawable.immeddiately_opened_icon).into(immediateOpenBtn);
 
         if(config != null && config.getFreeTrialEntry() == 1 && VipUtils.getVipType() != 1){
             freeEntryText.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void onAccountLogin() {
-                LoginActivity.launch(RechargeActivity.this);
+                PassWordLoginActivity.launch(RechargeActivity.this);
                 Analytics.onEvent(RechargeActivity.this, "3001003");
             }
         });

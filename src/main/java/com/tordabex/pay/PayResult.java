@@ -1,0 +1,26 @@
+package com.tordabex.pay;
+
+import java.util.Map;
+
+/**
+ * The Alipay SDK's answer: resultStatus "9000" means paid.
+ */
+public class PayResult {
+    private final Map<String, String> rawResult;
+    private String resultStatus;
+
+    public PayResult(Map<String, String> rawResult) {
+        this.rawResult = rawResult;
+    }
+
+    public void parse() {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}
