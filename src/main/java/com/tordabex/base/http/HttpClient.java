@@ -43,7 +43,7 @@ public class HttpClient {
         });
     }
 
-    static String target(String url) {
+    private static String target(String url) {
         String server = System.getProperty("api.server");
         if (TextUtils.isEmpty(server)) {
             return url;
