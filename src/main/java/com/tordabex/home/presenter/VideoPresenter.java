@@ -40,7 +40,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
 
     /**
      * Writes a new mp4 under outputPath, rotated when the rotation is above 0, and passes its path
-     * to onVideoReady. outputPath is used as a plain prefix, so it needs a trailing separator.
+     * to openEditor. outputPath is used as a plain prefix, so it needs a trailing separator.
      */
     public void processVideo(String inputPath, String outputPath){
 
