@@ -1,6 +1,5 @@
 package com.tordabex.home.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -8,11 +7,13 @@ import android.widget.TextView;
 
 import com.toolbox.kf.R;
 
+import per.goweii.anylayer.DialogLayer;
+
 /**
  * A dialog of one message and up to three buttons; a tap on a button closes it and reaches
  * onButton with the button's index.
  */
-abstract class MessageDialog extends Dialog {
+abstract class MessageDialog extends DialogLayer {
     private static final int[] BUTTONS = {R.id.dialog_button_0, R.id.dialog_button_1, R.id.dialog_button_2};
     private final String message;
     private final String[] labels;
