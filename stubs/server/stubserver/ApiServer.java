@@ -127,6 +127,11 @@ public class ApiServer {
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
+        routesLaunch();
+    }
+
+    private void routesLaunch() {
+        endpoints.put("/app/config/update", (body, user) -> seed.getJSONObject("update"));
     }
 
     private static JSONObject find(JSONArray list, int id) {

@@ -2,6 +2,7 @@ package com.tordabex.bean;
 
 public class UpdateBean {
     private String version;
+    private String url;
 
     public String getVersion() {
         return version;
@@ -9,5 +10,13 @@ public class UpdateBean {
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -45,13 +45,14 @@ import com.tordabex.util.AppInfo;
 import com.tordabex.util.JsonUtil;
 import com.tordabex.widgets.UpdateDialog;
 import com.flyco.tablayout.CustomTabLayout;
-import com.flyco.tablayout.d.a;
-import com.flyco.tablayout.d.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
 import com.toolbox.kf.R;
 import com.umeng.analytics.MobclickAgent;
-
-import d.m.b.f_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,9 +64,9 @@ public class MainActivity extends BaseActivity {
     ArrayList<Fragment> rightFragments;
     ArrayList<Fragment> centerFragments;
 
-    ArrayList<a> leftTabItems;
-    ArrayList<a> rightTabItems;
-    ArrayList<a> centerTabItems;
+    ArrayList<CustomTabEntity> leftTabItems;
+    ArrayList<CustomTabEntity> rightTabItems;
+    ArrayList<CustomTabEntity> centerTabItems;
 
     CustomTabLayout leftTabLayout;
     CustomTabLayout rightTabLayout;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity {
 
         leftContainer = findViewById(R.id.fl_left_container);
         leftTabLayout = findViewById(R.id.ctl_tab);
-        leftTabLayout.l(leftTabItems, this, R.id.fl_left_container, leftFragments);
+        leftTabLayout.setTabData(leftTabItems, this, R.id.fl_left_container, leftFragments);
         leftTabLayout.setOnTabSelectListener(leftTabListener);
 
         rightTabItems = new ArrayList<>();
@@ -175,7 +176,7 @@ public class MainActivity extends BaseActivity {
 
         rightContainer = findViewById(R.id.fl_right_container);
         rightTabLayout = findViewById(R.id.ctl_tab2);
-        rightTabLayout.l(rightTabItems, this, R.id.fl_right_container, rightFragments);
+        rightTabLayout.setTabData(rightTabItems, this, R.id.fl_right_container, rightFragments);
         rightTabLayout.setOnTabSelectListener(rightTabListener);
 
         centerTabItems = new ArrayList<>();
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity {
         centerFragments.add(HomeVideoFragment.getInstance());
 
         centerTabLayout = findViewById(R.id.ctl_tab3);
-        centerTabLayout.l(centerTabItems, this, R.id.fl_center_container, centerFragments);
+        centerTabLayout.setTabData(centerTabItems, this, R.id.fl_center_container, centerFragments);
         centerTabLayout.setOnTabSelectListener(centerTabListener);
         // The center layout starts with no tab selected. Only one area's layout is meant to show a
         // selection at a time.
@@ -214,9 +215,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private b_2 leftTabListener = new b_2() {
+    private OnTabSelectListener leftTabListener = new OnTabSelectListener() {
         @Override
-        public void f(int position) {
+        public void onTabReselect(int position) {
             // A click is tracked here only when the left area was hidden, so tapping a tab of the
             // area already shown is not counted again.
             if (leftContainer.getVisibility() == View.GONE) {
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void v(int position) {
+        public void onTabSelect(int position) {
             showPage(1);
             if (position == 0) {
                 trackTabClick(0);
@@ -240,9 +241,9 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    private b_2 rightTabListener = new b_2() {
+    private OnTabSelectListener rightTabListener = new OnTabSelectListener() {
         @Override
-        public void f(int position) {
+        public void onTabReselect(int position) {
             // Same rule as the left listener: tracked only when switching into the right area.
             if (rightContainer.getVisibility()==View.GONE) {
                 if (position == 0) {
@@ -256,7 +257,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void v(int position) {
+        public void onTabSelect(int position) {
             showPage(3);
             if (position == 0) {
                 trackTabClick(3);
@@ -266,14 +267,14 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    private b_2 centerTabListener = new b_2() {
+    private OnTabSelectListener centerTabListener = new OnTabSelectListener() {
         @Override
-        public void f(int position) {
+        public void onTabReselect(int position) {
             showPage(2);
         }
 
         @Override
-        public void v(int position) {
+        public void onTabSelect(int position) {
             showPage(2);
         }
     };
@@ -359,13 +360,13 @@ public class MainActivity extends BaseActivity {
 
             getActivity();
 
-            f_2.a popupBuilder = new f_2.a(this);
-            popupBuilder.d(true).e(d.m.b.h.b_2.ScaleAlphaFromCenter).f(d.m.b.h.c_2.Top).c(Boolean.FALSE).b(courseButton).a(attachPopup);
+            XPopup.Builder popupBuilder = new XPopup.Builder(this);
+            popupBuilder.isCenterHorizontal(true).popupAnimation(PopupAnimation.ScaleAlphaFromCenter).popupPosition(PopupPosition.Top).hasShadowBg(Boolean.FALSE).atView(courseButton).asCustom(attachPopup);
             coursePopup = attachPopup;
         }
 
-        if (coursePopup.G()) {
-            coursePopup.v();
+        if (coursePopup.isShow()) {
+            coursePopup.dismiss();
         } else {
             // The pending tab is applied once and then cleared, so later openings keep whatever
             // the popup already shows.
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity {
                 attachPopup.setCurrentTab(pendingPopupTab);
             }
             pendingPopupTab = -1;
-            coursePopup.O();
+            coursePopup.show();
         }
     }
 
@@ -409,8 +410,8 @@ public class MainActivity extends BaseActivity {
 
     // 1: left container, 2: center container, 3: right container
     private void showPage(int i) {
-        if (coursePopup != null && coursePopup.G()) {
-            coursePopup.v();
+        if (coursePopup != null && coursePopup.isShow()) {
+            coursePopup.dismiss();
         }
         switch (i) {
             case 3:
@@ -423,7 +424,7 @@ public class MainActivity extends BaseActivity {
                     attachPopup.setCurrentTab(-1);
                 }
 
-                rightTabLayout.p(rightTabLayout.getCurrentTab());
+                rightTabLayout.updateTabSelection(rightTabLayout.getCurrentTab());
                 pendingPopupTab = -1;
                 break;
             case 1:
@@ -436,7 +437,7 @@ public class MainActivity extends BaseActivity {
                     attachPopup.setCurrentTab(-1);
                 }
 
-                leftTabLayout.p(leftTabLayout.getCurrentTab());
+                leftTabLayout.updateTabSelection(leftTabLayout.getCurrentTab());
                 pendingPopupTab = -1;
                 break;
             case 2:
@@ -447,7 +448,7 @@ public class MainActivity extends BaseActivity {
                 leftTabLayout.setCurrentTab(-1);
                 rightTabLayout.setCurrentTab(-1);
 
-                centerTabLayout.p(centerTabLayout.getCurrentTab());
+                centerTabLayout.updateTabSelection(centerTabLayout.getCurrentTab());
                 break;
             default:
                 break;
@@ -480,7 +481,7 @@ public class MainActivity extends BaseActivity {
                 MobclickAgent.onEvent(this, "10001");
                 AnalyticsUtils.trackEvent(this, "100001", "点击首页");
                 getActivity();
-                ImageLoader.load(this, leftTabLayout.g(0), R.drawable.tab_home_anim, 1);
+                ImageLoader.load(this, leftTabLayout.getIconView(0), R.drawable.tab_home_anim, 1);
                 Log.d("测试数据====", "uploadTabEvent: 点击首页");
                 break;
             case 1:
@@ -562,9 +563,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Supplies the title and the selected and unselected icons through b(), a() and c().
+     * Supplies the title and the selected and unselected icons.
      */
-    public class TabItem implements a {
+    public class TabItem implements CustomTabEntity {
         public String title;
         public int selectedIcon;
         public int unselectedIcon;
@@ -576,17 +577,17 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public String b() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int a() {
+        public int getTabSelectedIcon() {
             return selectedIcon;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return unselectedIcon;
         }
     }

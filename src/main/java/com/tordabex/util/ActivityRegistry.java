@@ -18,4 +18,8 @@ public class ActivityRegistry {
     public static void unregister(Activity activity) {
         ACTIVITIES.remove(activity);
     }
+
+    public static List<Activity> getActivities() {
+        return new ArrayList<>(ACTIVITIES);
+    }
 }

@@ -8,4 +8,8 @@ public class VipUtils {
     public static int getVipType() {
         return UserStore.getUser().getIsVip();
     }
+
+    public static boolean isVip() {
+        return getVipType() == 1;
+    }
 }

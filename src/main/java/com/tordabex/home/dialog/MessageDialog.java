@@ -13,12 +13,12 @@ import per.goweii.anylayer.DialogLayer;
  * A dialog of one message and up to three buttons; a tap on a button closes it and reaches
  * onButton with the button's index.
  */
-abstract class MessageDialog extends DialogLayer {
+public abstract class MessageDialog extends DialogLayer {
     private static final int[] BUTTONS = {R.id.dialog_button_0, R.id.dialog_button_1, R.id.dialog_button_2};
     private final String message;
     private final String[] labels;
 
-    MessageDialog(Context context, String message, String... labels) {
+    protected MessageDialog(Context context, String message, String... labels) {
         super(context);
         this.message = message;
         this.labels = labels;
