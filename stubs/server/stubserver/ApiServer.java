@@ -127,6 +127,33 @@ public class ApiServer {
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
+        routesHostRank();
+    }
+
+    /**
+     * The ranking: its countries, and its hosts (of one region, or all for an empty one) with
+     * their places, ten a page from the index nextId; nextId 0 in the answer ends the paging.
+     */
+    private void routesHostRank() {
+        endpoints.put("/app/tkrank/country", (body, user) -> seed.getJSONArray("hostCountries"));
+        endpoints.put("/app/tkrank/list", (body, user) -> {
+            String region = body.getString("region") == null ? "" : body.getString("region");
+            JSONArray hosts = new JSONArray();
+            JSONArray all = seed.getJSONArray("hosts");
+            for (int i = 0; i < all.size(); i++) {
+                if (region.isEmpty() || region.equals(all.getJSONObject(i).getString("region"))) {
+                    JSONObject host = (JSONObject) all.getJSONObject(i).clone();
+                    host.put("rank", hosts.size() + 1);
+                    hosts.add(host);
+                }
+            }
+            int from = Math.min(body.getIntValue("nextId"), hosts.size());
+            int to = Math.min(from + 10, hosts.size());
+            JSONObject page = new JSONObject();
+            page.put("list", new JSONArray(hosts.subList(from, to)));
+            page.put("nextId", to < hosts.size() ? to : 0);
+            return page;
+        });
     }
 
     private static JSONObject find(JSONArray list, int id) {

@@ -11,11 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the app's list adapters share: one item layout, and the list of items they show.
+ * What the app's list adapters share: one item layout, the list of items they show, and the
+ * request for the next page when the last item comes into view.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.Holder> {
     private final int layoutRes;
     private List<T> data = new ArrayList<>();
+    private RequestLoadMoreListener loadMoreListener;
+    private boolean loading;
+    private boolean loadMoreEnd;
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
 
     public static class Holder extends RecyclerView.ViewHolder {
         Holder(View itemView) {
@@ -31,10 +39,35 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         this.layoutRes = layoutRes;
     }
 
-    /** Shows these items in place of the old ones. */
+    /** Shows these items in place of the old ones; a new list may load more again. */
     public void setNewData(List<T> data) {
         this.data = data != null ? data : new ArrayList<>();
+        loading = false;
+        loadMoreEnd = false;
         notifyDataSetChanged();
+    }
+
+    /** Appends a page after the items shown. */
+    public void addData(List<T> more) {
+        int start = data.size();
+        data.addAll(more);
+        notifyItemRangeInserted(start, more.size());
+    }
+
+    /** The listener is asked once for each time the last item comes into view. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    /** The page asked for has come: the next one may be asked for. */
+    public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** There is no next page: nothing more is asked for until new data is set. */
+    public void loadMoreEnd(boolean gone) {
+        loading = false;
+        loadMoreEnd = true;
     }
 
     public List<T> getData() {
@@ -53,6 +86,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         convert(holder, data.get(position), position);
+        if (position == data.size() - 1 && loadMoreListener != null && !loading && !loadMoreEnd) {
+            loading = true;
+            holder.itemView.post(loadMoreListener::onLoadMoreRequested);
+        }
     }
 
     @Override
