@@ -12,15 +12,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
 
@@ -126,6 +133,76 @@ public class ApiServer {
                 }
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
+        });
+        routesLinkDownload();
+    }
+
+    /**
+     * The link download: a free quota of downloads per user (members have none), the links users
+     * submit (a random link is one of those or of the seed's), and resolving a video link to its
+     * video file under /media/, a short clip made with ffmpeg when first asked for.
+     */
+    private void routesLinkDownload() {
+        JSONArray links = seed.getJSONArray("videoLinks");
+        endpoints.put("/api/tiktok/ifDownload", (body, user) -> {
+            JSONObject answer = new JSONObject();
+            boolean free = signedIn(user).getIntValue("downloads") < seed.getIntValue("freeDownloads");
+            answer.put("ifDownload", user.getIntValue("isVip") == 1 || free ? 1 : 0);
+            return answer;
+        });
+        endpoints.put("/api/tiktok/reportDownloadCount", (body, user) -> {
+            signedIn(user).put("downloads", user.getIntValue("downloads") + 1);
+            return null;
+        });
+        endpoints.put("/api/user/submitVideoUrl", (body, user) -> {
+            if (body.getString("url") != null && !links.contains(body.getString("url"))) {
+                links.add(body.getString("url"));
+            }
+            return null;
+        });
+        endpoints.put("/api/user/getRandomVideoUrl", (body, user) -> {
+            JSONObject answer = new JSONObject();
+            answer.put("url", links.get(new Random().nextInt(links.size())));
+            return answer;
+        });
+        endpoints.put("/api/tiktok/parseVideo", (body, user) -> {
+            Matcher video = Pattern.compile("tiktok\\.com/.*video/(\\d+)").matcher(String.valueOf(body.getString("url")));
+            if (!video.find()) {
+                throw new ApiError(1006, "链接解析失败，请检查链接");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("videoUrl", url() + "/media/" + video.group(1) + ".mp4");
+            return answer;
+        });
+        File[] clip = {null};
+        server.createContext("/media/", exchange -> {
+            if (!exchange.getRequestURI().getPath().matches("/media/\\d+\\.mp4")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            synchronized (clip) {
+                if (clip[0] == null) {
+                    File file = File.createTempFile("clip", ".mp4");
+                    file.deleteOnExit();
+                    Process ffmpeg = new ProcessBuilder(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-y", "-f", "lavfi",
+                            "-i", "testsrc=size=320x240:rate=25:duration=2", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+                    try {
+                        if (ffmpeg.waitFor() != 0) {
+                            throw new IOException("ffmpeg failed");
+                        }
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    clip[0] = file;
+                }
+            }
+            byte[] video = Files.readAllBytes(clip[0].toPath());
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video);
+            }
         });
     }
 

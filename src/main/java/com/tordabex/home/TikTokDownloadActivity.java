@@ -110,14 +110,14 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         mAgree.setOnClickListener(this);
         mDelete.setOnClickListener(this);
 
-        mActionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
+        mActionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 HelpDialog mHelpDialog = new HelpDialog(TikTokDownloadActivity.this);
-                mHelpDialog.y();
+                mHelpDialog.show();
             }
         });
-        mActionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.a() {
+        mActionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
@@ -328,16 +328,16 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveVideo();
             } else {
-                d.k.a.r permissionRequest = d.k.a.r.e(this);
-                permissionRequest.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                permissionRequest.d(new d.k.a.d_2() {
+                com.hjq.permissions.XXPermissions permissionRequest = com.hjq.permissions.XXPermissions.with(this);
+                permissionRequest.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                permissionRequest.request(new com.hjq.permissions.OnPermissionCallback() {
                     @Override
-                    public void a(List<String> list, boolean z) {
+                    public void onDenied(List<String> list, boolean z) {
                         ToastUtils.show("请先设置读写权限");
                     }
 
                     @Override
-                    public void b(List<String> list, boolean z) {
+                    public void onGranted(List<String> list, boolean z) {
                         saveVideo();
                     }
                 });
@@ -420,11 +420,11 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
     }
 
     private void handleBack() {
-        per.goweii.anylayer.f_2 mAnyLayer;
+        per.goweii.anylayer.Layer mAnyLayer;
         mAnyLayer = new ParseCancelDialog(this);
         // Back during a parse shows the cancel dialog instead of closing.
         if (mDownloadStatus == 1) {
-            mAnyLayer.y();
+            mAnyLayer.show();
         } else {
             this.finish();
         }
@@ -470,7 +470,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             public void onCancel() {
             }
         });
-        rechargeDialog.y();
+        rechargeDialog.show();
     }
 
 
@@ -502,12 +502,12 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
 
     private void setupVideoView() {
         mVideoView.setMediaController(mMediaController);
-        mVideoView.setVideoViewCallback(new UniversalVideoView.h_2() {
-            @Override public void c(MediaPlayer mediaPlayer) {}
-            @Override public void e(MediaPlayer mediaPlayer) {}
-            @Override public void a(boolean b) {}
-            @Override public void d(MediaPlayer mediaPlayer) {}
-            @Override public void b(MediaPlayer mediaPlayer) {}
+        mVideoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
+            @Override public void onStart(MediaPlayer mediaPlayer) {}
+            @Override public void onBufferingEnd(MediaPlayer mediaPlayer) {}
+            @Override public void onScaleChange(boolean b) {}
+            @Override public void onBufferingStart(MediaPlayer mediaPlayer) {}
+            @Override public void onPause(MediaPlayer mediaPlayer) {}
         });
     }
 }

@@ -22,12 +22,12 @@ import com.tordabex.base.http.HttpResponse;
 import com.tordabex.home.Utils.AnalyticsUtils;
 import com.tordabex.home.Utils.AppConfigKeys;
 import com.tordabex.home.Utils.LinkUtils;
-import com.tordabex.home.Utils.VideoDownloader;
+import com.tordabex.home.Utils.VideoParser;
 import com.tordabex.home.Utils.VipUtils;
 import com.tordabex.home.bean.IfDownLoadBean;
-import com.tordabex.home.o2.HelpDialog;
-import com.tordabex.home.o2.ParseCancelDialog;
-import com.tordabex.home.o2.RechargeDialog;
+import com.tordabex.home.dialog.HelpDialog;
+import com.tordabex.home.dialog.ParseCancelDialog;
+import com.tordabex.home.dialog.RechargeDialog;
 import com.tordabex.util.Analytics;
 import com.tordabex.util.ToastUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -142,9 +142,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
      * only in STATE_DURING.
      */
     private void handleBack() {
-        per.goweii.anylayer.f_2 dialog = new ParseCancelDialog(TikTokDownloadSingleActivity.this);
+        per.goweii.anylayer.Layer dialog = new ParseCancelDialog(TikTokDownloadSingleActivity.this);
         if (state == STATE_DURING) {
-            dialog.y();
+            dialog.show();
         } else {
             finish();
         }
@@ -367,7 +367,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                 loadingView.setVisibility(View.VISIBLE);
                 loadingIndicator.setVisibility(View.VISIBLE);
                 playVideoView.setVisibility(View.GONE);
-                LinkUtils.parseVideo(TikTokDownloadSingleActivity.this, url, new VideoDownloader.DownloadListener() {
+                LinkUtils.parseVideoLink(TikTokDownloadSingleActivity.this, url, new VideoParser.DownloadListener() {
                     @Override
                     public void onError() {
                         state = STATE_PARSE;
@@ -403,9 +403,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
     private void showRechargeDialog() {
         RechargeDialog dialog = new RechargeDialog(this);
-        dialog.setRechargeDialogListener(new RechargeDialog.RechargeDialogListener() {
+        dialog.setListener(new RechargeDialog.RechargeDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onRecharge() {
                 RechargeActivity.launch(TikTokDownloadSingleActivity.this);
                 AnalyticsUtils.trackEvent(TikTokDownloadSingleActivity.this, "301003", "点击视频下载处会员弹窗的立即加入");
             }
@@ -415,7 +415,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
 
             }
         });
-        dialog.y();
+        dialog.show();
     }
 
 
@@ -456,29 +456,29 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     private void initVideoView() {
         videoView.setMediaController(mediaController);
         // All callbacks are empty, so playback events never change state.
-        videoView.setVideoViewCallback(new UniversalVideoView.h_2() {
+        videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
-            public void a(boolean b) {
+            public void onScaleChange(boolean b) {
 
             }
 
             @Override
-            public void b(MediaPlayer mediaPlayer) {
+            public void onPause(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void c(MediaPlayer mediaPlayer) {
+            public void onStart(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void d(MediaPlayer mediaPlayer) {
+            public void onBufferingStart(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void e(MediaPlayer mediaPlayer) {
+            public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
             }
         });
@@ -511,13 +511,13 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         randomBtn.setOnClickListener(this);
         agreeView.setOnClickListener(this);
         clearBtn.setOnClickListener(this);
-        actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnRightTextClickListener(new per.goweii.actionbarex.common.OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
-                new HelpDialog(TikTokDownloadSingleActivity.this).y();
+                new HelpDialog(TikTokDownloadSingleActivity.this).show();
             }
         });
-        actionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.a() {
+        actionBar.setOnLeftIconClickListener(new per.goweii.actionbarex.common.OnActionBarChildClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
