@@ -127,6 +127,45 @@ public class ApiServer {
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
+        routesAccount();
+    }
+
+    /** Sign-out, account deletion, password reset and posting a share. */
+    private void routesAccount() {
+        endpoints.put("/app/user/signOut", (body, user) -> {
+            signedIn(user);
+            tokens.values().removeIf(known -> known == user);
+            return null;
+        });
+        endpoints.put("/app/user/deleteAccount", (body, user) -> {
+            users.remove(signedIn(user));
+            tokens.values().removeIf(known -> known == user);
+            return null;
+        });
+        endpoints.put("/app/user/resetPassword", (body, user) -> {
+            String password = body.getString("pwd");
+            if (password == null || password.length() < 6) {
+                throw new ApiError(1006, "密码至少6位");
+            }
+            signedIn(user).put("password", password);
+            return null;
+        });
+        endpoints.put("/api/socialUpdates/add", (body, user) -> {
+            if (body.getString("content") == null || body.getString("content").trim().isEmpty()) {
+                throw new ApiError(1007, "请输入分享内容");
+            }
+            if (!seed.containsKey("socialUpdates")) {
+                seed.put("socialUpdates", new JSONArray());
+            }
+            JSONArray shares = seed.getJSONArray("socialUpdates");
+            JSONObject share = new JSONObject();
+            share.put("id", shares.size() + 1);
+            share.put("userId", signedIn(user).getString("id"));
+            share.put("content", body.getString("content"));
+            share.put("videoUrl", body.getString("videoUrl"));
+            shares.add(0, share);
+            return share;
+        });
     }
 
     private static JSONObject find(JSONArray list, int id) {

@@ -49,6 +49,11 @@ public class UserStore {
         return prefs().getString("token", null);
     }
 
+    /** Forgets the signed-in user and the login token. */
+    public static void clearUser() {
+        prefs().edit().remove("user").remove("token").apply();
+    }
+
     public static void saveConfig(ConfigBean config) {
         prefs().edit().putString("config", JSON.toJSONString(config)).apply();
     }

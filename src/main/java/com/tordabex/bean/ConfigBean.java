@@ -15,6 +15,7 @@ public class ConfigBean {
     private int showPurchaseFail;
     private int ipCheckWaitingTime;
     private String appstartip;
+    private boolean vipRestricted;
 
     public String getSeaSchoolUrl() {
         return seaSchoolUrl;
@@ -102,5 +103,13 @@ public class ConfigBean {
 
     public void setAppstartip(String appstartip) {
         this.appstartip = appstartip;
+    }
+
+    public boolean isVipRestricted() {
+        return vipRestricted;
+    }
+
+    public void setVipRestricted(boolean vipRestricted) {
+        this.vipRestricted = vipRestricted;
     }
 }

@@ -8,4 +8,9 @@ public class VipUtils {
     public static int getVipType() {
         return UserStore.getUser().getIsVip();
     }
+
+    /** Whether the server limits the membership parts of the app to members. */
+    public static boolean isVipRestricted() {
+        return UserStore.getConfig().isVipRestricted();
+    }
 }

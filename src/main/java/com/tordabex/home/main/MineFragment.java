@@ -36,7 +36,7 @@ import com.tordabex.home.Utils.AppConfigKeys;
 import com.tordabex.home.Utils.TimeUtil;
 import com.tordabex.home.Utils.VipUtils;
 import com.tordabex.home.WebActivity;
-import com.tordabex.home.dialog.EvaluationHelper;
+import com.tordabex.home.helper.EvaluationHelper;
 import com.tordabex.home.dialog.LogoutDialog;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
@@ -150,7 +150,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         // Uses the configured contact URL when present, otherwise the built-in chat page. config
         // is read once in onCreateView, so later config changes are not seen here.
-        actionBar.b(R.id.setting_service_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.setting_service_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url = "";
@@ -162,7 +162,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 WebActivity.start(getActivity(),getString(R.string.contact_us_title),url);
             }
         });
-        actionBar.b(R.id.setting_contrl_img).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.setting_contrl_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareDynamicActivity.start(getContext());

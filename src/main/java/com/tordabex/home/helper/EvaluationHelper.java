@@ -1,0 +1,31 @@
+package com.tordabex.home.helper;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tordabex.home.dialog.EvaluationDialog;
+import com.tordabex.util.ToastUtils;
+
+public class EvaluationHelper {
+
+    public interface EvaluationCallback {
+        void onSuccess();
+    }
+
+    /**
+     * Shows the rating dialog; its rate button opens the app's page in the app market and then
+     * reaches the callback. Without a market a toast says so.
+     */
+    public static void show(Context context, EvaluationCallback callback) {
+        new EvaluationDialog(context, () -> {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                callback.onSuccess();
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.show("未找到应用市场");
+            }
+        }).show();
+    }
+}
