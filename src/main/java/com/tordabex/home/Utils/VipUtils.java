@@ -12,4 +12,9 @@ public class VipUtils {
     public static boolean isVip() {
         return getVipType() == 1;
     }
+
+    /** Whether the server limits the membership parts of the app to members. */
+    public static boolean isVipRestricted() {
+        return UserStore.getConfig().isVipRestricted();
+    }
 }
