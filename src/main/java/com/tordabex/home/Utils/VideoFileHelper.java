@@ -2,11 +2,16 @@ package com.tordabex.home.Utils;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.tordabex.AssistantApp;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
 /**
- * The previewed video's way to the album: a video that is not on the device yet is first
- * downloaded into the cache folder.
+ * The previewed video's way to the album: a video on the web is first downloaded into the cache
+ * folder.
  */
 public class VideoFileHelper {
 
@@ -16,6 +21,14 @@ public class VideoFileHelper {
 
     /** Copies the video at url (a path or a web address) into the album; returns where it now is, or null. */
     public static String readVideoFile(Context context, String url) throws Exception {
-        return MediaUtils.saveVideoFile(context, url);
+        String path = url;
+        if (url.startsWith("http")) {
+            File file = new File(getCacheDir(), new File(new URL(url).getPath()).getName());
+            try (InputStream in = new URL(url).openStream()) {
+                FileIOUtils.writeFileFromIS(file, in);
+            }
+            path = file.getPath();
+        }
+        return MediaUtils.saveVideoFile(context, path);
     }
 }

@@ -1,5 +1,6 @@
 package com.tordabex.home.helper;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -8,10 +9,29 @@ import android.net.Uri;
 import com.tordabex.home.dialog.EvaluationDialog;
 import com.tordabex.util.ToastUtils;
 
+import jonathanfinerty.once.Once;
+
 public class EvaluationHelper {
 
     public interface EvaluationCallback {
         void onSuccess();
+    }
+
+    public interface ExitCallback {
+        void onSuccess();
+    }
+
+    /**
+     * On the first exit since the app was installed, asks for a rating (rating reaches the
+     * callback) and returns true; afterwards asks nothing and returns false.
+     */
+    public static boolean showExitDialog(Activity activity, ExitCallback callback) {
+        if (Once.beenDone(Once.THIS_APP_INSTALL, "exit_evaluation")) {
+            return false;
+        }
+        Once.markDone("exit_evaluation");
+        show(activity, callback::onSuccess);
+        return true;
     }
 
     /**
