@@ -127,6 +127,29 @@ public class ApiServer {
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
+        routesIpCountry();
+    }
+
+    /** The caller's address, noted by the /ip/country context before its endpoint answers. */
+    private String callerAddress;
+
+    /** /ip/country: the country of the first seed address range that holds the caller's address. */
+    private void routesIpCountry() {
+        server.createContext("/ip/country", exchange -> {
+            callerAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
+            handle(exchange);
+        });
+        endpoints.put("/ip/country", (body, user) -> {
+            JSONArray ranges = seed.getJSONArray("ipCountries");
+            for (int i = 0; i < ranges.size(); i++) {
+                if (callerAddress.startsWith(ranges.getJSONObject(i).getString("prefix"))) {
+                    JSONObject answer = new JSONObject();
+                    answer.put("country", ranges.getJSONObject(i).getString("country"));
+                    return answer;
+                }
+            }
+            throw new ApiError(1006, "未知地区");
+        });
     }
 
     private static JSONObject find(JSONArray list, int id) {

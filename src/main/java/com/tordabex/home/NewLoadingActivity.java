@@ -42,6 +42,12 @@ import com.tordabex.widgets.EatBeansView;
 import com.toolbox.kf.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import jonathanfinerty.once.Once;
+
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
@@ -556,17 +562,17 @@ public class NewLoadingActivity extends BaseActivity {
 
     public void startCountdown() {
         // Runs launchTarget when the countdown ends, with the same UI change as a button tap.
-        h.a.g_2.g(0, 3, 0, 1, TimeUnit.SECONDS)
-                .n(h.a.r.a.b())
-                .i(h.a.k.b.a.a())
-                .e(() -> {
+        Observable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     runTkButton.setText(R.string.start_the_is_open_tv);
                     avStartingLoading.setVisibility(View.VISIBLE);
                     countdownText.setVisibility(View.GONE);
                     launchTarget();
 
                 })
-                .k(new h.a.n.c_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     // With aLong at 0, 1 and 2, the label reads 3, 2 and 1.
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -574,7 +580,7 @@ public class NewLoadingActivity extends BaseActivity {
                         String updatedNum = aLong + 0 == 0 ? 3 + "" : String.valueOf(3 - (aLong + 0) + 0);
                         countdownText.setText(getString(R.string.run_tiktok_time_text, updatedNum));
                     }
-                }, new h.a.n.c_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -629,7 +635,7 @@ public class NewLoadingActivity extends BaseActivity {
                 // permission_tips_com_example_app.
                 final String key = "permission_tips_" + appInfo.packageName.replaceAll("\\.", "_");
                 // 如果未授予所有权限，弹框提示用户一些提示，然后强制启动app
-                if (!j.a.d_2.b(key)) {
+                if (!Once.beenDone(key)) {
 
                     AlertDialog dialog = new AlertDialog.Builder(NewLoadingActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                             .setTitle(android.R.string.dialog_alert_title)
@@ -638,7 +644,7 @@ public class NewLoadingActivity extends BaseActivity {
                                 // finish() only marks the screen to close. The launch path below
                                 // is still posted afterwards.
                                 finish();
-                                j.a.d_2.d(key);
+                                Once.markDone(key);
                                 launchAfterMinimumDelay(pendingPermissionIntent, pendingPermissionUserId);
                             })
                             .create();
