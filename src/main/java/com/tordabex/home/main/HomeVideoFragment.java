@@ -34,17 +34,18 @@ import com.tordabex.home.bean.VideoOtherToolsBean;
 import com.tordabex.home.dialog.RechargeDialog;
 import com.tordabex.home.dialog.TipDialog;
 import com.tordabex.home.presenter.VideoPresenter;
-import com.tordabex.home.view.HomeVideoView;
+import com.tordabex.home.contract.HomeVideoView;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.toolbox.kf.R;
-
-import d.k.a.d_2;
-import d.k.a.r;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +97,10 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
             }
         });
 
-        actionBar.b(R.id.right_bar).setOnClickListener(new View.OnClickListener() {
+        actionBar.getView(R.id.right_bar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeFileActivity.launch(getActivity());
+                HomeFileActivity.start(getActivity());
                 AnalyticsUtils.trackEvent(getContext(), "306009", "\u6587\u4ef6");
             }
         });
@@ -111,18 +112,18 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
         if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openVideoPicker();
         } else {
-            r request = r.e(getContext());
-            request.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            XXPermissions request = XXPermissions.with(getContext());
+            request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // On grant the picker opens; on denial a toast is shown and pendingTool keeps the
             // value set by the click.
-            request.d(new d_2() {
+            request.request(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> permissions, boolean all) {
+                public void onDenied(List<String> permissions, boolean all) {
                     ToastUtils.show("\u8bf7\u5148\u8bbe\u7f6e\u8bfb\u5199\u6743\u9650");
                 }
 
                 @Override
-                public void b(List<String> permissions, boolean all) {
+                public void onGranted(List<String> permissions, boolean all) {
                     openVideoPicker();
                 }
             });
@@ -131,14 +132,14 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
 
     private void openVideoPicker() {
         // The picker config provider is set again before every launch.
-        d.d.a.f_2.d().e(new VideoPickerConfigProvider());
+        BoxingMediaLoader.getInstance().init(new VideoPickerConfigProvider());
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.VIDEO);
-        config.s(R.drawable.view_video_progress_play_btn);
-        d.d.a.d_2 picker = d.d.a.d_2.c(config);
-        picker.h(getContext(), BoxingActivity.class);
+        config.withVideoDurationRes(R.drawable.view_video_progress_play_btn);
+        Boxing picker = Boxing.of(config);
+        picker.withIntent(getContext(), BoxingActivity.class);
         // The request code must equal the one checked in onActivityResult, or the picked video is
         // ignored.
-        picker.f(this, pickRequestCode);
+        picker.start(this, pickRequestCode);
     }
 
     /**
@@ -164,16 +165,16 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
                 } else {
                     // position is captured so that a grant continues with the same item; a denial
                     // only shows a toast.
-                    r request = r.e(HomeVideoFragment.this.getContext());
-                    request.c(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    request.d(new d_2() {
+                    XXPermissions request = XXPermissions.with(HomeVideoFragment.this.getContext());
+                    request.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    request.request(new OnPermissionCallback() {
                         @Override
-                        public void a(List<String> denied, boolean all) {
+                        public void onDenied(List<String> denied, boolean all) {
                             ToastUtils.show("\u8bf7\u5148\u8bbe\u7f6e\u8bfb\u5199\u6743\u9650");
                         }
 
                         @Override
-                        public void b(List<String> granted, boolean all) {
+                        public void onGranted(List<String> granted, boolean all) {
                             handleHomeItem(position);
                         }
                     });
@@ -198,7 +199,7 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
             public void onCancel() {
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void processSelectedVideo(String videoPath, int duration) {
@@ -332,17 +333,17 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == pickRequestCode) {
-            List<BaseMedia> selectedMedias = d.d.a.d_2.b(data);
+            List<BaseMedia> selectedMedias = Boxing.getResult(data);
             // A null or empty selection is ignored; only the first item is used.
             if (selectedMedias != null && selectedMedias.size() > 0) {
                 final BaseMedia media = selectedMedias.get(0);
-                int duration = VideoUtils.getDuration(media.a());
+                int duration = VideoUtils.getDuration(media.getPath());
                 // Videos of a minute or longer need confirmation first
                 if (duration >= 60 * 1000) {
                     new TipDialog(getActivity(), StringUtils.getString(R.string.media_picker_tip), StringUtils.getString(R.string.media_picker_tip_msg), new TipDialog.TipDialogListener() {
                         @Override
                         public void onConfirm() {
-                            processSelectedVideo(media.a(), duration);
+                            processSelectedVideo(media.getPath(), duration);
                         }
 
                         @Override
@@ -353,7 +354,7 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
                 } else if (duration == -1) {
                     showMessage("\u8bfb\u53d6\u89c6\u9891\u4fe1\u606f\u9519\u8bef");
                 } else {
-                    processSelectedVideo(media.a(), duration);
+                    processSelectedVideo(media.getPath(), duration);
                 }
             }
         }
