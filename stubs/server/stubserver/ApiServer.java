@@ -127,6 +127,55 @@ public class ApiServer {
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
+        routesHandbook();
+    }
+
+    /** The handbook's banners, topics and articles, and the video case categories and videos. */
+    private void routesHandbook() {
+        endpoints.put("/tkfast/backstageConfig/homepage", (body, user) -> {
+            JSONObject home = new JSONObject();
+            home.put("bannerList", seed.getJSONArray("banners"));
+            home.put("topicList", seed.getJSONArray("topics"));
+            home.put("articleList", page(seed.getJSONArray("articles"), null, 0, 0).get("list"));
+            return home;
+        });
+        Endpoint categories = (body, user) -> {
+            JSONObject answer = new JSONObject();
+            answer.put("list", seed.getJSONArray("videoCategories"));
+            answer.put("nextId", 0);
+            return answer;
+        };
+        endpoints.put("/api/backstageConfig/videoCategoryList", categories);
+        endpoints.put("/app/backstageConfig/videoCategoryList", categories);
+        endpoints.put("/api/backstageConfig/videoList", (body, user) ->
+                page(seed.getJSONArray("videos"), "categoryId", body.getIntValue("categoryId"), body.getLongValue("nextId")));
+        endpoints.put("/api/backstageConfig/allArticleList", (body, user) -> page(seed.getJSONArray("articles"),
+                body.containsKey("topicId") ? "topicId" : null, body.getIntValue("topicId"), body.getLongValue("nextId")));
+    }
+
+    /**
+     * A page of the items whose key is value (all items when key is null): at most five, those
+     * after the item whose id is nextId. The answer's nextId asks for the next page, 0 after the
+     * last.
+     */
+    private static JSONObject page(JSONArray items, String key, int value, long nextId) {
+        JSONArray list = new JSONArray();
+        long next = 0;
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getLongValue("id") <= nextId || key != null && item.getIntValue(key) != value) {
+                continue;
+            }
+            if (list.size() == 5) {
+                next = list.getJSONObject(4).getLongValue("id");
+                break;
+            }
+            list.add(item);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("nextId", next);
+        return answer;
     }
 
     private static JSONObject find(JSONArray list, int id) {

@@ -8,4 +8,9 @@ public class VipUtils {
     public static int getVipType() {
         return UserStore.getUser().getIsVip();
     }
+
+    /** Whether the signed-in user is a member. */
+    public static boolean isVip() {
+        return getVipType() == 1;
+    }
 }

@@ -29,8 +29,8 @@ import com.tordabex.home.bean.OperationDictionaryBean;
 import com.tordabex.home.bean.SpecialTitleBean;
 import com.tordabex.util.Analytics;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.f.a;
-import com.bigkoo.convenientbanner.g.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.toolbox.kf.R;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
             loadOperateData();
             // The view may not be bound yet when this first fires, hence the null check.
             if (topBannerView != null) {
-                topBannerView.j(3000);
+                topBannerView.startTurning(3000);
             }
         }
     }
@@ -137,16 +137,16 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
      * list's order.
      */
     private void setupBanner(OperationDictionaryBean dictionary) {
-        topBannerView.i(new a<BannerViewHolder>() {
+        topBannerView.setPages(new CBViewHolderCreator<BannerViewHolder>() {
             @Override
-            public BannerViewHolder a() {
+            public BannerViewHolder createHolder() {
                 return new BannerViewHolder();
             }
         }, dictionary.getBannerList());
-        topBannerView.g(new b_2(){
+        topBannerView.setOnItemClickListener(new OnItemClickListener(){
 
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Only entries whose isClick is exactly 1 open a link; any other value ignores the
                 // tap.
                 if(dictionary.getBannerList().get(position).getIsClick()==1){
@@ -155,7 +155,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        topBannerView.h(new int[]{R.drawable.bg_c6c6c6_2, R.drawable.bg_0aeae7_2});
+        topBannerView.setPageIndicator(new int[]{R.drawable.bg_c6c6c6_2, R.drawable.bg_0aeae7_2});
     }
 
     private void bindViews(View view) {
@@ -245,7 +245,7 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (topBannerView != null) {
-            topBannerView.k();
+            topBannerView.stopTurning();
         }
     }
 
