@@ -25,7 +25,6 @@ import java.util.Map;
  * nextId that asks for the page after it, 0 after the last page.
  */
 public abstract class PagedListActivity<T> extends BaseActivity {
-    protected RecyclerView recyclerView;
     private BaseRecyclerAdapter<T> adapter;
     private long nextId;
 
@@ -41,7 +40,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
         setContentView(R.layout.activity_list);
         ((TextView) findViewById(R.id.list_title)).setText(title);
         this.adapter = adapter;
-        recyclerView = findViewById(R.id.list_rv);
+        RecyclerView recyclerView = findViewById(R.id.list_rv);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this::loadPage);
