@@ -9,8 +9,8 @@ public class VipUtils {
         return UserStore.getUser().getIsVip();
     }
 
-    /** Whether the signed-in user is a member. */
-    public static boolean isVip() {
-        return getVipType() == 1;
+    /** Whether the server limits the membership parts of the app to members. */
+    public static boolean isVipRestricted() {
+        return UserStore.getConfig().isVipRestricted();
     }
 }

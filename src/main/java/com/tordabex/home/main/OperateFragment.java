@@ -192,9 +192,9 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
                     articleAdapter.setNewData(dictionary.getArticleList());
                 }
                 if (dictionary.getTopicList() != null) {
-                    // When VipUtils.isVip() is true but the current user's isVip is not 1, only
-                    // the filtered topics are shown. Everyone else sees the full list.
-                    if (VipUtils.isVip() && UserStore.getUser().getIsVip() != 1) {
+                    // When VipUtils.isVipRestricted() is true but the current user's isVip is not
+                    // 1, only the filtered topics are shown. Everyone else sees the full list.
+                    if (VipUtils.isVipRestricted() && UserStore.getUser().getIsVip() != 1) {
                         List<SpecialTitleBean> topics = filterOperateTopics(dictionary.getTopicList());
                         specialAdapter.setNewData(topics);
                     } else {
