@@ -271,6 +271,8 @@ public class ApiServer {
             shares.add(0, share);
             return share;
         });
+    }
+
     /** The handbook's banners, topics and articles, and the video case categories and videos. */
     private void routesHandbook() {
         endpoints.put("/tkfast/backstageConfig/homepage", (body, user) -> {

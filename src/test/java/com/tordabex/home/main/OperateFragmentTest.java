@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordabex.TestSupport;
 import com.tordabex.base.UserStore;
+import com.tordabex.bean.ConfigBean;
 import com.tordabex.bean.UserBean;
 import com.tordabex.home.ArticleListActivity;
 import com.tordabex.home.HomeTheHostActivity;
@@ -94,6 +95,20 @@ public class OperateFragmentTest {
         assertEquals(ArticleListActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(2, topic.getIntExtra("topicId", 0));
         assertEquals("爆款案例", topic.getStringExtra("title"));
+    }
+
+    @Test
+    public void aRestrictedServerShowsNonMembersOnlyTheHandbookTopic() {
+        ConfigBean config = UserStore.getConfig();
+        config.setVipRestricted(true);
+        UserStore.saveConfig(config);
+        show();
+        assertEquals(1, list(R.id.special_rv).getAdapter().getItemCount());
+        UserBean member = UserStore.getUser();
+        member.setIsVip(1);
+        UserStore.saveUser(member);
+        show();
+        assertEquals(3, list(R.id.special_rv).getAdapter().getItemCount());
     }
 
     @Test
