@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,12 @@ public class HomeMainFragmentTest {
 
     @Test
     public void picksARegionAndACountryAndRunsTheGuestAppThere() {
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        ComponentName main = new ComponentName(HomeMainFragment.GUEST_PACKAGE, "Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
         assertEquals(13, list(R.id.country_rv).getAdapter().getItemCount());
         assertEquals("当前国家：中国大陆", country());
         tap(R.id.area_rv, 5);
