@@ -1,6 +1,5 @@
 package com.tordabex.home;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
