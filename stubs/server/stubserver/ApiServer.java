@@ -127,6 +127,53 @@ public class ApiServer {
             }
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
+        routesHome();
+    }
+
+    /**
+     * The home page's lists: all articles and the users' shares, each paged by nextId (the last id
+     * of the page before, 0 for the first page; 0 in the answer after the last page), and the
+     * comments of one share.
+     */
+    private void routesHome() {
+        endpoints.put("/api/backstageConfig/allArticleList", (body, user) -> page(seed.getJSONArray("articles"), body.getLongValue("nextId"), 3));
+        endpoints.put("/api/socialUpdates/list", (body, user) -> {
+            JSONObject page = page(seed.getJSONArray("socialUpdates"), body.getLongValue("nextId"), 3);
+            for (Object share : page.getJSONArray("list")) {
+                ((JSONObject) share).remove("comments");
+            }
+            return page;
+        });
+        endpoints.put("/api/socialUpdates/comments", (body, user) -> {
+            JSONObject share = find(seed.getJSONArray("socialUpdates"), body.getIntValue("shareId"));
+            if (share == null) {
+                throw new ApiError(1006, "该动态不存在");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("list", share.getJSONArray("comments"));
+            return answer;
+        });
+    }
+
+    /** The items after the one with id after, at most size of them, with the nextId to go on. */
+    private static JSONObject page(JSONArray items, long after, int size) {
+        JSONArray list = new JSONArray();
+        long nextId = 0;
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getLongValue("id") <= after) {
+                continue;
+            }
+            if (list.size() == size) {
+                nextId = list.getJSONObject(size - 1).getLongValue("id");
+                break;
+            }
+            list.add(item.clone());
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("nextId", nextId);
+        answer.put("list", list);
+        return answer;
     }
 
     private static JSONObject find(JSONArray list, int id) {

@@ -8,4 +8,14 @@ public class VipUtils {
     public static int getVipType() {
         return UserStore.getUser().getIsVip();
     }
+
+    /** A user without membership. */
+    public static boolean isFreeUser() {
+        return getVipType() != 1;
+    }
+
+    /** Whether someone has signed in, so that a login token is kept. */
+    public static boolean isLoggedIn() {
+        return UserStore.getToken() != null;
+    }
 }
