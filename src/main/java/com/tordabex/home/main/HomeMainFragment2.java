@@ -263,7 +263,9 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                 // Triggered by the adapter on scrolling near the end. It requests the page after
                 // the current nextArticleId.
                 loadArticleList();
-        }, operationCourseRecyclerView);
+        });
+        // The first page loads at setup; the adapter asks for the next ones.
+        loadArticleList();
     }
 
     /**
@@ -448,7 +450,8 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                 // Load-more uses the current share cursor, so it continues from the last page
                 // received.
                 loadUserShareList();
-        }, userShareRecyclerView);
+        });
+        loadUserShareList();
     }
 
 
