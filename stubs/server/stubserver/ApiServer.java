@@ -12,15 +12,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
 
@@ -128,6 +135,8 @@ public class ApiServer {
             throw new ApiError(1002, "暂不支持该内容的翻译");
         });
         routesHostRank();
+        routesLinkDownload();
+        routesAccount();
         routesHome();
     }
 
@@ -158,14 +167,121 @@ public class ApiServer {
     }
 
     /**
-     * The home page's lists: all articles and the users' shares, each paged by nextId (the last id
-     * of the page before, 0 for the first page; 0 in the answer after the last page), and the
-     * comments of one share.
+     * The link download: a free quota of downloads per user (members have none), the links users
+     * submit (a random link is one of those or of the seed's), and resolving a video link to its
+     * video file under /media/, a short clip made with ffmpeg when first asked for.
+     */
+    private void routesLinkDownload() {
+        JSONArray links = seed.getJSONArray("videoLinks");
+        endpoints.put("/api/tiktok/ifDownload", (body, user) -> {
+            JSONObject answer = new JSONObject();
+            boolean free = signedIn(user).getIntValue("downloads") < seed.getIntValue("freeDownloads");
+            answer.put("ifDownload", user.getIntValue("isVip") == 1 || free ? 1 : 0);
+            return answer;
+        });
+        endpoints.put("/api/tiktok/reportDownloadCount", (body, user) -> {
+            signedIn(user).put("downloads", user.getIntValue("downloads") + 1);
+            return null;
+        });
+        endpoints.put("/api/user/submitVideoUrl", (body, user) -> {
+            if (body.getString("url") != null && !links.contains(body.getString("url"))) {
+                links.add(body.getString("url"));
+            }
+            return null;
+        });
+        endpoints.put("/api/user/getRandomVideoUrl", (body, user) -> {
+            JSONObject answer = new JSONObject();
+            answer.put("url", links.get(new Random().nextInt(links.size())));
+            return answer;
+        });
+        endpoints.put("/api/tiktok/parseVideo", (body, user) -> {
+            Matcher video = Pattern.compile("tiktok\\.com/.*video/(\\d+)").matcher(String.valueOf(body.getString("url")));
+            if (!video.find()) {
+                throw new ApiError(1006, "链接解析失败，请检查链接");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("videoUrl", url() + "/media/" + video.group(1) + ".mp4");
+            return answer;
+        });
+        File[] clip = {null};
+        server.createContext("/media/", exchange -> {
+            if (!exchange.getRequestURI().getPath().matches("/media/\\d+\\.mp4")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            synchronized (clip) {
+                if (clip[0] == null) {
+                    File file = File.createTempFile("clip", ".mp4");
+                    file.deleteOnExit();
+                    Process ffmpeg = new ProcessBuilder(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-y", "-f", "lavfi",
+                            "-i", "testsrc=size=320x240:rate=25:duration=2", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+                    try {
+                        if (ffmpeg.waitFor() != 0) {
+                            throw new IOException("ffmpeg failed");
+                        }
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    clip[0] = file;
+                }
+            }
+            byte[] video = Files.readAllBytes(clip[0].toPath());
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video);
+            }
+        });
+    }
+
+    /** Sign-out, account deletion, password reset and posting a share. */
+    private void routesAccount() {
+        endpoints.put("/app/user/signOut", (body, user) -> {
+            signedIn(user);
+            tokens.values().removeIf(known -> known == user);
+            return null;
+        });
+        endpoints.put("/app/user/deleteAccount", (body, user) -> {
+            users.remove(signedIn(user));
+            tokens.values().removeIf(known -> known == user);
+            return null;
+        });
+        endpoints.put("/app/user/resetPassword", (body, user) -> {
+            String password = body.getString("pwd");
+            if (password == null || password.length() < 6) {
+                throw new ApiError(1006, "密码至少6位");
+            }
+            signedIn(user).put("password", password);
+            return null;
+        });
+        endpoints.put("/api/socialUpdates/add", (body, user) -> {
+            if (body.getString("content") == null || body.getString("content").trim().isEmpty()) {
+                throw new ApiError(1007, "请输入分享内容");
+            }
+            if (!seed.containsKey("socialUpdates")) {
+                seed.put("socialUpdates", new JSONArray());
+            }
+            JSONArray shares = seed.getJSONArray("socialUpdates");
+            JSONObject share = new JSONObject();
+            share.put("id", shares.size() + 1);
+            share.put("userId", signedIn(user).getString("id"));
+            share.put("content", body.getString("content"));
+            share.put("videoUrl", body.getString("videoUrl"));
+            shares.add(0, share);
+            return share;
+        });
+    }
+
+    /**
+     * The home page's lists: all articles and the users' shares (newest first), each paged by
+     * nextId (the id of the last item of the page before, 0 for the first page; 0 in the answer
+     * after the last page), and the comments of one share.
      */
     private void routesHome() {
-        endpoints.put("/api/backstageConfig/allArticleList", (body, user) -> page(seed.getJSONArray("articles"), body.getLongValue("nextId"), 3));
+        endpoints.put("/api/backstageConfig/allArticleList", (body, user) -> page(seed.getJSONArray("articles"), body.getIntValue("nextId")));
         endpoints.put("/api/socialUpdates/list", (body, user) -> {
-            JSONObject page = page(seed.getJSONArray("socialUpdates"), body.getLongValue("nextId"), 3);
+            JSONObject page = page(seed.getJSONArray("socialUpdates"), body.getIntValue("nextId"));
             for (Object share : page.getJSONArray("list")) {
                 ((JSONObject) share).remove("comments");
             }
@@ -177,28 +293,27 @@ public class ApiServer {
                 throw new ApiError(1006, "该动态不存在");
             }
             JSONObject answer = new JSONObject();
-            answer.put("list", share.getJSONArray("comments"));
+            answer.put("list", share.containsKey("comments") ? share.getJSONArray("comments") : new JSONArray());
             return answer;
         });
     }
 
-    /** The items after the one with id after, at most size of them, with the nextId to go on. */
-    private static JSONObject page(JSONArray items, long after, int size) {
+    /**
+     * The three items that follow the one with id after: from the first when after is 0, none
+     * when no item has that id.
+     */
+    private static JSONObject page(JSONArray items, int after) {
+        int from = after == 0 ? 0 : items.indexOf(find(items, after)) + 1;
+        if (after != 0 && from == 0) {
+            from = items.size();
+        }
+        int to = Math.min(from + 3, items.size());
         JSONArray list = new JSONArray();
-        long nextId = 0;
-        for (int i = 0; i < items.size(); i++) {
-            JSONObject item = items.getJSONObject(i);
-            if (item.getLongValue("id") <= after) {
-                continue;
-            }
-            if (list.size() == size) {
-                nextId = list.getJSONObject(size - 1).getLongValue("id");
-                break;
-            }
-            list.add(item.clone());
+        for (int i = from; i < to; i++) {
+            list.add(items.getJSONObject(i).clone());
         }
         JSONObject answer = new JSONObject();
-        answer.put("nextId", nextId);
+        answer.put("nextId", to < items.size() ? items.getJSONObject(to - 1).getIntValue("id") : 0);
         answer.put("list", list);
         return answer;
     }

@@ -9,6 +9,11 @@ public class VipUtils {
         return UserStore.getUser().getIsVip();
     }
 
+    /** Whether the server limits the membership parts of the app to members. */
+    public static boolean isVipRestricted() {
+        return UserStore.getConfig().isVipRestricted();
+    }
+
     /** A user without membership. */
     public static boolean isFreeUser() {
         return getVipType() != 1;
