@@ -138,6 +138,7 @@ public class ApiServer {
         routesLinkDownload();
         routesAccount();
         routesIpCountry();
+        routesHandbook();
         routesHome();
     }
 
@@ -296,20 +297,63 @@ public class ApiServer {
         });
     }
 
-    /**
-     * The home page's lists: all articles and the users' shares (newest first), each paged by
-     * nextId (the id of the last item of the page before, 0 for the first page; 0 in the answer
-     * after the last page), and the comments of one share.
-     */
-    private void routesHome() {
-        endpoints.put("/api/backstageConfig/allArticleList", (body, user) -> page(seed.getJSONArray("articles"), body.getIntValue("nextId")));
-        endpoints.put("/api/socialUpdates/list", (body, user) -> {
-            JSONObject page = page(seed.getJSONArray("socialUpdates"), body.getIntValue("nextId"));
-            for (Object share : page.getJSONArray("list")) {
-                ((JSONObject) share).remove("comments");
-            }
-            return page;
+    /** The handbook's banners, topics and articles, and the video case categories and videos. */
+    private void routesHandbook() {
+        endpoints.put("/tkfast/backstageConfig/homepage", (body, user) -> {
+            JSONObject home = new JSONObject();
+            home.put("bannerList", seed.getJSONArray("banners"));
+            home.put("topicList", seed.getJSONArray("topics"));
+            home.put("articleList", page(seed.getJSONArray("articles"), null, 0, 0).get("list"));
+            return home;
         });
+        Endpoint categories = (body, user) -> {
+            JSONObject answer = new JSONObject();
+            answer.put("list", seed.getJSONArray("videoCategories"));
+            answer.put("nextId", 0);
+            return answer;
+        };
+        endpoints.put("/api/backstageConfig/videoCategoryList", categories);
+        endpoints.put("/app/backstageConfig/videoCategoryList", categories);
+        endpoints.put("/api/backstageConfig/videoList", (body, user) ->
+                page(seed.getJSONArray("videos"), "categoryId", body.getIntValue("categoryId"), body.getLongValue("nextId")));
+        endpoints.put("/api/backstageConfig/allArticleList", (body, user) -> page(seed.getJSONArray("articles"),
+                body.containsKey("topicId") ? "topicId" : null, body.getIntValue("topicId"), body.getLongValue("nextId")));
+    }
+
+    /**
+     * A page of the items whose key is value (all items when key is null): at most five, those
+     * after the item whose id is nextId in the list's order. The answer's nextId asks for the next
+     * page, 0 after the last.
+     */
+    private static JSONObject page(JSONArray items, String key, int value, long nextId) {
+        JSONArray list = new JSONArray();
+        long next = 0;
+        boolean past = nextId == 0;
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (!past) {
+                past = item.getLongValue("id") == nextId;
+                continue;
+            }
+            if (key != null && item.getIntValue(key) != value) {
+                continue;
+            }
+            if (list.size() == 5) {
+                next = list.getJSONObject(4).getLongValue("id");
+                break;
+            }
+            list.add(item);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("nextId", next);
+        return answer;
+    }
+
+    /** The users' shares (newest first) paged by nextId, and the comments of one share. */
+    private void routesHome() {
+        endpoints.put("/api/socialUpdates/list", (body, user) ->
+                page(seed.getJSONArray("socialUpdates"), null, 0, body.getLongValue("nextId")));
         endpoints.put("/api/socialUpdates/comments", (body, user) -> {
             JSONObject share = find(seed.getJSONArray("socialUpdates"), body.getIntValue("shareId"));
             if (share == null) {
@@ -319,26 +363,6 @@ public class ApiServer {
             answer.put("list", share.containsKey("comments") ? share.getJSONArray("comments") : new JSONArray());
             return answer;
         });
-    }
-
-    /**
-     * The three items that follow the one with id after: from the first when after is 0, none
-     * when no item has that id.
-     */
-    private static JSONObject page(JSONArray items, int after) {
-        int from = after == 0 ? 0 : items.indexOf(find(items, after)) + 1;
-        if (after != 0 && from == 0) {
-            from = items.size();
-        }
-        int to = Math.min(from + 3, items.size());
-        JSONArray list = new JSONArray();
-        for (int i = from; i < to; i++) {
-            list.add(items.getJSONObject(i).clone());
-        }
-        JSONObject answer = new JSONObject();
-        answer.put("nextId", to < items.size() ? items.getJSONObject(to - 1).getIntValue("id") : 0);
-        answer.put("list", list);
-        return answer;
     }
 
     private static JSONObject find(JSONArray list, int id) {
