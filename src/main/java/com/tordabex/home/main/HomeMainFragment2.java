@@ -248,9 +248,9 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
         // 初始化文章列表
         // 设置文章点击事件监听器
         operateArticleAdapter = new OperateArticleAdapter(R.layout.operate_article_item);
-        operateArticleAdapter.setOnArticleClickListener(new OperateArticleAdapter.OnArticleClickListener() {
+        operateArticleAdapter.setOnItemClickListener(new OperateArticleAdapter.OnArticleClickListener() {
             @Override
-            public void onArticleClick(OperateArticleBean articleBean) {
+            public void onItemClick(OperateArticleBean articleBean) {
                 Analytics.onEvent(getContext(), "10007005");
                 WebActivity.start(getActivity(), articleBean.getTitle(), articleBean.getArticleUrl());
             }
