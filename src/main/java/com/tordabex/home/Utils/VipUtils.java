@@ -13,4 +13,14 @@ public class VipUtils {
     public static boolean isVipRestricted() {
         return UserStore.getConfig().isVipRestricted();
     }
+
+    /** A user without membership. */
+    public static boolean isFreeUser() {
+        return getVipType() != 1;
+    }
+
+    /** Whether someone has signed in, so that a login token is kept. */
+    public static boolean isLoggedIn() {
+        return UserStore.getToken() != null;
+    }
 }

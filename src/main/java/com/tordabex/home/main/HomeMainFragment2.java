@@ -248,9 +248,9 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
         // 初始化文章列表
         // 设置文章点击事件监听器
         operateArticleAdapter = new OperateArticleAdapter(R.layout.operate_article_item);
-        operateArticleAdapter.setOnArticleClickListener(new OperateArticleAdapter.OnArticleClickListener() {
+        operateArticleAdapter.setOnItemClickListener(new OperateArticleAdapter.OnArticleClickListener() {
             @Override
-            public void onArticleClick(OperateArticleBean articleBean) {
+            public void onItemClick(OperateArticleBean articleBean) {
                 Analytics.onEvent(getContext(), "10007005");
                 WebActivity.start(getActivity(), articleBean.getTitle(), articleBean.getArticleUrl());
             }
@@ -263,7 +263,9 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                 // Triggered by the adapter on scrolling near the end. It requests the page after
                 // the current nextArticleId.
                 loadArticleList();
-        }, operationCourseRecyclerView);
+        });
+        // The first page loads at setup; the adapter asks for the next ones.
+        loadArticleList();
     }
 
     /**
@@ -448,7 +450,8 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                 // Load-more uses the current share cursor, so it continues from the last page
                 // received.
                 loadUserShareList();
-        }, userShareRecyclerView);
+        });
+        loadUserShareList();
     }
 
 
