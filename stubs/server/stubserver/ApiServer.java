@@ -139,6 +139,7 @@ public class ApiServer {
         routesAccount();
         routesIpCountry();
         routesHandbook();
+        routesHome();
         routesLaunch();
     }
 
@@ -322,15 +323,20 @@ public class ApiServer {
 
     /**
      * A page of the items whose key is value (all items when key is null): at most five, those
-     * after the item whose id is nextId. The answer's nextId asks for the next page, 0 after the
-     * last.
+     * after the item whose id is nextId in the list's order. The answer's nextId asks for the next
+     * page, 0 after the last.
      */
     private static JSONObject page(JSONArray items, String key, int value, long nextId) {
         JSONArray list = new JSONArray();
         long next = 0;
+        boolean past = nextId == 0;
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
-            if (item.getLongValue("id") <= nextId || key != null && item.getIntValue(key) != value) {
+            if (!past) {
+                past = item.getLongValue("id") == nextId;
+                continue;
+            }
+            if (key != null && item.getIntValue(key) != value) {
                 continue;
             }
             if (list.size() == 5) {
@@ -343,6 +349,21 @@ public class ApiServer {
         answer.put("list", list);
         answer.put("nextId", next);
         return answer;
+    }
+
+    /** The users' shares (newest first) paged by nextId, and the comments of one share. */
+    private void routesHome() {
+        endpoints.put("/api/socialUpdates/list", (body, user) ->
+                page(seed.getJSONArray("socialUpdates"), null, 0, body.getLongValue("nextId")));
+        endpoints.put("/api/socialUpdates/comments", (body, user) -> {
+            JSONObject share = find(seed.getJSONArray("socialUpdates"), body.getIntValue("shareId"));
+            if (share == null) {
+                throw new ApiError(1006, "该动态不存在");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("list", share.containsKey("comments") ? share.getJSONArray("comments") : new JSONArray());
+            return answer;
+        });
     }
 
     private void routesLaunch() {
