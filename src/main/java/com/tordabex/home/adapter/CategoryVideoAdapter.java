@@ -4,11 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.tordabex.home.NormalPreviewVideoActivity;
 import com.tordabex.home.bean.CategoryVideoBean;
 import com.toolbox.kf.R;
 
 /**
- * The videos of a video case category, each under its cover.
+ * The videos of a video case category, each under its cover; a tap previews it.
  */
 public class CategoryVideoAdapter extends BaseRecyclerAdapter<CategoryVideoBean> {
 
@@ -22,5 +23,6 @@ public class CategoryVideoAdapter extends BaseRecyclerAdapter<CategoryVideoBean>
         Glide.with(cover).load(item.getCoverUrl()).into(cover);
         TextView title = holder.get(R.id.video_title);
         title.setText(item.getTitle());
+        holder.itemView.setOnClickListener(v -> NormalPreviewVideoActivity.startWithCover(v.getContext(), item.getVideoUrl(), item.getCoverUrl()));
     }
 }
