@@ -140,6 +140,7 @@ public class ApiServer {
         routesIpCountry();
         routesHandbook();
         routesHome();
+        routesLaunch();
     }
 
     /**
@@ -363,6 +364,10 @@ public class ApiServer {
             answer.put("list", share.containsKey("comments") ? share.getJSONArray("comments") : new JSONArray());
             return answer;
         });
+    }
+
+    private void routesLaunch() {
+        endpoints.put("/app/config/update", (body, user) -> seed.getJSONObject("update"));
     }
 
     private static JSONObject find(JSONArray list, int id) {

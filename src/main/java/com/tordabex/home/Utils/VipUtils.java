@@ -9,6 +9,10 @@ public class VipUtils {
         return UserStore.getUser().getIsVip();
     }
 
+    public static boolean isVip() {
+        return getVipType() == 1;
+    }
+
     /** Whether the server limits the membership parts of the app to members. */
     public static boolean isVipRestricted() {
         return UserStore.getConfig().isVipRestricted();
