@@ -43,7 +43,18 @@ public final class TestSupport {
     public static void startSession() throws IOException {
         useServer();
         AssistantApp.initOperation();
-        HttpClient.post("https://api.service.example/api/user/login", "{\"type\":4}", new HttpCallback(new HttpCallback.ApiCallbackListener() {
+        login("/api/user/login", "{\"type\":4}");
+        waitUntil(() -> UserStore.getConfig().getShowPurchaseFail() == 1);
+    }
+
+    /** Signs in with an account of the server's seed, as the password login screen does. */
+    public static void signIn(String phone, String password) {
+        login("/app/user/auditModeUserLogin", "{\"no\":\"" + phone + "\",\"pwd\":\"" + password + "\"}");
+    }
+
+    private static void login(String path, String body) {
+        String before = UserStore.getToken();
+        HttpClient.post("https://api.service.example" + path, body, new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
                 UserStore.saveToken(JSON.parseObject(response.getData(), TokenBean.class));
@@ -54,7 +65,7 @@ public final class TestSupport {
                 fail(msg);
             }
         }));
-        waitUntil(() -> UserStore.getToken() != null && UserStore.getConfig().getShowPurchaseFail() == 1);
+        waitUntil(() -> UserStore.getToken() != null && !UserStore.getToken().equals(before));
     }
 
     public static void waitUntil(BooleanSupplier done) {

@@ -167,19 +167,7 @@ public class NewLoadingActivityTest {
 
     @Test
     public void tappingRunStartsTheGuestForAMemberAtOnceAndOnlyOnce() {
-        HttpClient.post("https://api.service.example/app/user/auditModeUserLogin", "{\"no\":\"13800000002\",\"pwd\":\"vip888888\"}",
-                new HttpCallback(new HttpCallback.ApiCallbackListener() {
-                    @Override
-                    public void onSuccess(HttpResponse response) {
-                        UserStore.saveToken(JSON.parseObject(response.getData(), TokenBean.class));
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                    }
-                }));
-        String guestToken = UserStore.getToken();
-        TestSupport.waitUntil(() -> !guestToken.equals(UserStore.getToken()));
+        TestSupport.signIn("13800000002", "vip888888");
         launch(GUEST, 0);
         TestSupport.waitUntil(() -> UserStore.getUser().getIsVip() == 1);
         advanceTo(3200);

@@ -77,22 +77,6 @@ public class MineFragmentTest {
         UserStore.saveConfig(config);
     }
 
-    private static void signIn(String phone, String password) {
-        UserStore.clearUser();
-        HttpClient.post("https://api.service.example/app/user/auditModeUserLogin", "{\"no\":\"" + phone + "\",\"pwd\":\"" + password + "\"}",
-                new HttpCallback(new HttpCallback.ApiCallbackListener() {
-                    @Override
-                    public void onSuccess(HttpResponse response) {
-                        UserStore.saveToken(JSON.parseObject(response.getData(), TokenBean.class));
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                    }
-                }));
-        TestSupport.waitUntil(() -> UserStore.getToken() != null);
-    }
-
     @Test
     public void guestSeesIdVersionAndNoMembershipAndRestrictionHidesMemberRows() {
         open();
@@ -107,7 +91,7 @@ public class MineFragmentTest {
 
     @Test
     public void memberSeesExpiryAndMemberRowsWhenRestricted() {
-        signIn("13800000002", "vip888888");
+        TestSupport.signIn("13800000002", "vip888888");
         setConfig(c -> c.setVipRestricted(true));
         open();
         assertEquals("用户ID: 00002", text(R.id.user_id));
