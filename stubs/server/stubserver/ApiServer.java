@@ -22,7 +22,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -172,7 +175,8 @@ public class ApiServer {
     /**
      * The link download: a free quota of downloads per user (members have none), the links users
      * submit (a random link is one of those or of the seed's), and resolving a video link to its
-     * video file under /media/, a short clip made with ffmpeg when first asked for.
+     * video file under /media/, a short clip made with ffmpeg when first asked for (a .jpg there is a
+     * frame of it).
      */
     private void routesLinkDownload() {
         JSONArray links = seed.getJSONArray("videoLinks");
@@ -206,36 +210,48 @@ public class ApiServer {
             answer.put("videoUrl", url() + "/media/" + video.group(1) + ".mp4");
             return answer;
         });
-        File[] clip = {null};
+        File[] clip = {null, null};
         server.createContext("/media/", exchange -> {
-            if (!exchange.getRequestURI().getPath().matches("/media/\\d+\\.mp4")) {
+            Matcher name = Pattern.compile("/media/\\d+\\.(mp4|jpg)").matcher(exchange.getRequestURI().getPath());
+            if (!name.matches()) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
             }
+            boolean cover = name.group(1).equals("jpg");
             synchronized (clip) {
                 if (clip[0] == null) {
-                    File file = File.createTempFile("clip", ".mp4");
-                    file.deleteOnExit();
-                    Process ffmpeg = new ProcessBuilder(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-y", "-f", "lavfi",
-                            "-i", "testsrc=size=320x240:rate=25:duration=2", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-                    try {
-                        if (ffmpeg.waitFor() != 0) {
-                            throw new IOException("ffmpeg failed");
-                        }
-                    } catch (InterruptedException e) {
-                        throw new IOException(e);
-                    }
-                    clip[0] = file;
+                    clip[0] = ffmpeg(".mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2", "-pix_fmt", "yuv420p");
+                }
+                if (cover && clip[1] == null) {
+                    clip[1] = ffmpeg(".jpg", "-ss", "1", "-i", clip[0].getPath(), "-frames:v", "1");
                 }
             }
-            byte[] video = Files.readAllBytes(clip[0].toPath());
-            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-            exchange.sendResponseHeaders(200, video.length);
+            byte[] media = Files.readAllBytes(clip[cover ? 1 : 0].toPath());
+            exchange.getResponseHeaders().set("Content-Type", cover ? "image/jpeg" : "video/mp4");
+            exchange.sendResponseHeaders(200, media.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(video);
+                out.write(media);
             }
         });
+    }
+
+    /** A temporary file of the given suffix that ffmpeg writes from the given input arguments. */
+    private static File ffmpeg(String suffix, String... input) throws IOException {
+        File file = File.createTempFile("clip", suffix);
+        file.deleteOnExit();
+        List<String> command = new ArrayList<>(Arrays.asList(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-y"));
+        command.addAll(Arrays.asList(input));
+        command.add(file.getPath());
+        Process ffmpeg = new ProcessBuilder(command).inheritIO().start();
+        try {
+            if (ffmpeg.waitFor() != 0) {
+                throw new IOException("ffmpeg failed");
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return file;
     }
 
     /** Sign-out, account deletion, password reset and posting a share. */
@@ -298,8 +314,17 @@ public class ApiServer {
         });
     }
 
-    /** The handbook's banners, topics and articles, and the video case categories and videos. */
+    /**
+     * The handbook's banners, topics and articles, and the video case categories and videos, each
+     * video with its clip and cover under /media/.
+     */
     private void routesHandbook() {
+        JSONArray videos = seed.getJSONArray("videos");
+        for (int i = 0; i < videos.size(); i++) {
+            String media = url() + "/media/" + videos.getJSONObject(i).getString("id");
+            videos.getJSONObject(i).put("videoUrl", media + ".mp4");
+            videos.getJSONObject(i).put("coverUrl", media + ".jpg");
+        }
         endpoints.put("/tkfast/backstageConfig/homepage", (body, user) -> {
             JSONObject home = new JSONObject();
             home.put("bannerList", seed.getJSONArray("banners"));

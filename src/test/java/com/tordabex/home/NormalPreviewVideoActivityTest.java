@@ -70,10 +70,16 @@ public class NormalPreviewVideoActivityTest {
         TestSupport.useServer();
         NormalPreviewVideoActivity activity = open(System.getProperty("api.server") + "/media/7.mp4", null);
         activity.findViewById(R.id.tv_save_to_album_button).performClick();
-        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        // A list that an earlier test opened may still toast; the save's answer is awaited.
+        TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "7.mp4");
         assertEquals("保存成功\n视频已保存至：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
         assertTrue(saved.length() > 0);
+
+        ShadowToast.reset();
+        open(saved.getPath(), null).findViewById(R.id.tv_save_to_album_button).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !"已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功\n视频已保存至：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
 
         open("/sdcard/Movies/missing.mp4", null).findViewById(R.id.tv_save_to_album_button).performClick();
         TestSupport.waitUntil(() -> "读取视频文件失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,8 +115,8 @@ public class NormalPreviewVideoActivityTest {
         TestSupport.useServer();
         Intent videos = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra("categoryId", 1);
         Intent fromList = tapFirst(Robolectric.buildActivity(VideoListActivity.class, videos).setup().get(), R.id.list_rv);
-        assertEquals("https://video.service.example/1.mp4", fromList.getStringExtra("URL"));
-        assertEquals("https://video.service.example/1.jpg", fromList.getStringExtra("IMG_URL"));
+        assertEquals(System.getProperty("api.server") + "/media/1.mp4", fromList.getStringExtra("URL"));
+        assertEquals(System.getProperty("api.server") + "/media/1.jpg", fromList.getStringExtra("IMG_URL"));
 
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         movies.mkdirs();

@@ -45,12 +45,12 @@ public class FFmpegUtils {
      * its metadata gives (rotation), so that the copy needs no rotation to show upright.
      */
     public void rotateVideoAndAddKeyframe(String in, String out, int rotation, ProgressListener listener) throws IOException {
-        run(listener, out, "-i", in, "-c:v", "libx264", "-preset", "ultrafast", "-g", "1", "-pix_fmt", "yuv420p", "-c:a", "copy", out);
+        run(listener, out, "-i", in, "-c:v", "libx264", "-preset", "ultrafast", "-g", "1", "-pix_fmt", "yuv420p", "-c:a", "aac", out);
     }
 
     /** Re-encodes the video with a keyframe on every frame, its pictures as they are stored. */
     public void addKeyFrame(String in, String out, ProgressListener listener) throws IOException {
-        run(listener, out, "-noautorotate", "-i", in, "-c:v", "libx264", "-preset", "ultrafast", "-g", "1", "-pix_fmt", "yuv420p", "-c:a", "copy", out);
+        run(listener, out, "-noautorotate", "-i", in, "-c:v", "libx264", "-preset", "ultrafast", "-g", "1", "-pix_fmt", "yuv420p", "-c:a", "aac", out);
     }
 
     /** Saves the frame at timeSec seconds as an image. */
@@ -94,7 +94,7 @@ public class FFmpegUtils {
 
     /** Plays the video and its sound backwards. */
     public void reverse(String in, String out, ProgressListener listener) throws IOException {
-        encode(listener, in, out, "-vf", "reverse", "-af", "areverse", "-c:a", "aac");
+        encode(listener, in, out, "-vf", "reverse", "-af", "areverse");
     }
 
     /** Turns the frames 90 degrees clockwise. */
@@ -103,7 +103,7 @@ public class FFmpegUtils {
     }
 
     private void encode(ProgressListener listener, String in, String out, String... filter) throws IOException {
-        List<String> args = new ArrayList<>(Arrays.asList("-i", in, "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "copy"));
+        List<String> args = new ArrayList<>(Arrays.asList("-i", in, "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac"));
         args.addAll(Arrays.asList(filter));
         args.add(out);
         run(listener, out, args.toArray(new String[0]));

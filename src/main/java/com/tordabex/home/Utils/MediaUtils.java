@@ -11,11 +11,13 @@ public class MediaUtils {
 
     /**
      * Copies the video into the shared Movies folder and returns where it now is; null when there
-     * is no such video or it could not be copied.
+     * is no such video or it could not be copied. A video already in that folder is its own answer.
      */
     public static String saveVideoFile(Context context, String path) {
         File video = new File(path);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), video.getName());
-        return video.isFile() && FileUtils.copy(video, saved) ? saved.getPath() : null;
+        if (!video.isFile()) return null;
+        if (saved.equals(video)) return saved.getPath();
+        return FileUtils.copy(video, saved) ? saved.getPath() : null;
     }
 }

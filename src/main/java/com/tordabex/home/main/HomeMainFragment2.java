@@ -265,6 +265,7 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                 loadArticleList();
         });
         // The first page loads at setup; the adapter asks for the next ones.
+        nextArticleId = 0;
         loadArticleList();
     }
 
@@ -451,6 +452,7 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                 // received.
                 loadUserShareList();
         });
+        nextShareId = 0;
         loadUserShareList();
     }
 

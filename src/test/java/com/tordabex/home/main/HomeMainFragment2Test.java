@@ -180,5 +180,12 @@ public class HomeMainFragment2Test {
         Intent comments = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(1, comments.getLongExtra("shareId", 0));
+
+        // The shared instance on a second main screen loads both lists from their first page.
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestSupport.waitUntil(() -> items(R.id.operation_course_rv).size() == 7 && lastShare() != null && lastShare().getId() == 1);
+        assertEquals(shares.size(), items(R.id.user_share_rv).size());
     }
 }

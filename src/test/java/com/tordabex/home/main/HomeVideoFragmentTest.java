@@ -78,14 +78,17 @@ public class HomeVideoFragmentTest {
 
     @Test
     public void eachToolPicksAVideoAndOpensItsEditorWithTheProcessedVideo() throws Exception {
-        TestSupport.makeVideo(movies, "clip.mp4", false);
+        movies.mkdirs();
+        // A .mov whose PCM sound can't go into an .mp4 unchanged.
+        new ProcessBuilder(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=2", "-pix_fmt", "yuv420p", "-c:a", "pcm_s16le", new File(movies, "clip.mov").getPath()).inheritIO().start().waitFor();
         grant();
         Object[][] tools = {{R.id.gv_home, 0, CropActivity.class, 10}, {R.id.gv_home, 1, AddLogoActivity.class, 10},
                 {R.id.other_tools_recycle, 0, MirrorVideoActivity.class, 0}, {R.id.other_tools_recycle, 1, FrontCoverVideoActivity.class, 10},
                 {R.id.other_tools_recycle, 2, ReverseVideoActivity.class, 0}, {R.id.other_tools_recycle, 3, SpinVideoActivity.class, 0}};
         for (Object[] tool : tools) {
             tap((int) tool[0], (int) tool[1]);
-            pick("clip.mp4");
+            pick("clip.mov");
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
             TestSupport.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
             Intent editor = shadowOf(host).getNextStartedActivity();
