@@ -3,6 +3,7 @@
  * its state in memory and its seed data in seed.json beside this file. It answers by path (the
  * host of the app's URLs is ignored) in the envelope {"code":0,"msg":"","data":…} that
  * HttpCallback unwraps. The app reaches it when the system property api.server holds url().
+ * Under /sns/ it also stands in for WeChat's sign-in service, in that service's plain JSON.
  */
 package stubserver;
 
@@ -144,6 +145,7 @@ public class ApiServer {
         routesHandbook();
         routesHome();
         routesLaunch();
+        routesWeChat();
     }
 
     /**
@@ -227,12 +229,7 @@ public class ApiServer {
                     clip[1] = ffmpeg(".jpg", "-ss", "1", "-i", clip[0].getPath(), "-frames:v", "1");
                 }
             }
-            byte[] media = Files.readAllBytes(clip[cover ? 1 : 0].toPath());
-            exchange.getResponseHeaders().set("Content-Type", cover ? "image/jpeg" : "video/mp4");
-            exchange.sendResponseHeaders(200, media.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(media);
-            }
+            reply(exchange, cover ? "image/jpeg" : "video/mp4", Files.readAllBytes(clip[cover ? 1 : 0].toPath()));
         });
     }
 
@@ -395,6 +392,61 @@ public class ApiServer {
         endpoints.put("/app/config/update", (body, user) -> seed.getJSONObject("update"));
     }
 
+    /**
+     * A stand-in for WeChat's sign-in service, answering in its own plain JSON: an access token
+     * and openid for a login code, errcode 0 for a token it gave with its openid, and that user.
+     */
+    private void routesWeChat() {
+        Map<String, String> openIds = new HashMap<>();
+        server.createContext("/sns/", exchange -> {
+            Map<String, String> query = new HashMap<>();
+            for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+                String[] parts = pair.split("=", 2);
+                query.put(parts[0], parts.length > 1 ? parts[1] : "");
+            }
+            JSONObject answer = new JSONObject(true);
+            String openId;
+            synchronized (openIds) {
+                openId = openIds.get(query.get("access_token"));
+                if (exchange.getRequestURI().getPath().equals("/sns/oauth2/access_token") && !String.valueOf(query.get("code")).isEmpty()) {
+                    openId = "o" + UUID.nameUUIDFromBytes(query.get("code").getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+                    String token = UUID.randomUUID().toString().replace("-", "");
+                    openIds.put(token, openId);
+                    answer.put("access_token", token);
+                    answer.put("expires_in", 7200);
+                    answer.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+                    answer.put("openid", openId);
+                    answer.put("scope", "snsapi_userinfo");
+                }
+            }
+            if (answer.isEmpty() && (openId == null || !openId.equals(query.get("openid")))) {
+                answer.put("errcode", 40001);
+                answer.put("errmsg", "invalid credential");
+            } else if (exchange.getRequestURI().getPath().equals("/sns/auth")) {
+                answer.put("errcode", 0);
+                answer.put("errmsg", "ok");
+            } else if (exchange.getRequestURI().getPath().equals("/sns/userinfo")) {
+                answer.put("openid", openId);
+                answer.put("nickname", "微信用户" + openId.substring(1, 5));
+                answer.put("headimgurl", url() + "/media/1.jpg");
+            }
+            if (answer.isEmpty()) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            reply(exchange, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static void reply(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private static JSONObject find(JSONArray list, int id) {
         for (int i = 0; i < list.size(); i++) {
             if (list.getJSONObject(i).getIntValue("id") == id) {
@@ -471,11 +523,6 @@ public class ApiServer {
             envelope.put("code", e.code);
             envelope.put("msg", e.getMessage());
         }
-        byte[] answer = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        reply(exchange, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -6,21 +6,36 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tordabex.TestSupport;
 import com.tordabex.base.UserStore;
 import com.tordabex.bean.ConfigBean;
+import com.tordabex.home.Utils.AppConfigKeys;
 import com.tordabex.home.Utils.PrefUtils;
 import com.tordabex.home.adapter.NewPayModeAdapter;
 import com.tordabex.home.adapter.RechargeAdapter;
+import com.tordabex.home.dialog.FirstVideoDialog;
 import com.tordabex.home.dialog.LoginDialog;
 import com.tordabex.home.dialog.PurchaseFailDialog;
+import com.tordabex.home.main.MineFragment;
 import com.toolbox.kf.R;
+import com.toolbox.kf.wxapi.WXEntryActivity;
+import com.toolbox.kf.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +51,7 @@ import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
+    private ActivityController<RechargeActivity> controller;
     private RechargeActivity activity;
 
     @Before
@@ -43,7 +60,8 @@ public class RechargeActivityTest {
     }
 
     private RechargeActivity open() {
-        activity = Robolectric.setupActivity(RechargeActivity.class);
+        controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        activity = controller.get();
         TestSupport.waitUntil(() -> list(R.id.pay_recharge_view).getAdapter().getItemCount() == 3
                 && text(R.id.account_user_id).startsWith("用户ID"));
         return activity;
@@ -176,5 +194,55 @@ public class RechargeActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertNotEquals(0, PrefUtils.getLong(activity, "COUNT_DOUN_TIME"));
+    }
+
+    /** Does WeChat's part: sends the answer to the entry screen, then the app returns to the page. */
+    private void answerFromWeChat(Class<? extends Activity> entry, BaseResp answer) {
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(entry, sent).setup().get().isFinishing());
+        controller.pause().resume();
+    }
+
+    @Test
+    public void weChatLoginSignsInAndTheMineTabOffersLogout() {
+        open();
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        answerFromWeChat(WXEntryActivity.class, denied);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+
+        SendAuth.Resp signedIn = new SendAuth.Resp();
+        signedIn.code = "0a1b2c";
+        answerFromWeChat(WXEntryActivity.class, signedIn);
+        TestSupport.waitUntil(() -> "微信登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(System.getProperty("api.server") + "/media/1.jpg", SPUtils.getInstance().getString(AppConfigKeys.USER_ICON_KEY));
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.setting_logout_view).getVisibility());
+        host.findViewById(R.id.setting_logout_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_1).performClick();
+        assertEquals(View.GONE, host.findViewById(R.id.setting_logout_view).getVisibility());
+    }
+
+    @Test
+    public void weChatPaymentSucceedsOrOffersToPayAgain() {
+        open();
+        PayResp failed = new PayResp();
+        failed.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answerFromWeChat(WXPayEntryActivity.class, failed);
+        waitForDialog(PurchaseFailDialog.class);
+
+        answerFromWeChat(WXPayEntryActivity.class, new PayResp());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        waitForDialog(FirstVideoDialog.class);
     }
 }
