@@ -16,8 +16,9 @@ public class MediaUtils {
     public static String saveVideoFile(Context context, String path) {
         File video = new File(path);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), video.getName());
-        if (!video.isFile()) return null;
-        if (saved.equals(video)) return saved.getPath();
-        return FileUtils.copy(video, saved) ? saved.getPath() : null;
+        if (saved.equals(video)) {
+            return video.isFile() ? saved.getPath() : null;
+        }
+        return video.isFile() && FileUtils.copy(video, saved) ? saved.getPath() : null;
     }
 }
