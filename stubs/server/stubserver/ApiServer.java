@@ -313,9 +313,13 @@ public class ApiServer {
 
     /**
      * The handbook's banners, topics and articles, and the video case categories and videos, each
-     * video with its clip and cover under /media/.
+     * video with its clip and cover, and each banner with its picture, under /media/.
      */
     private void routesHandbook() {
+        JSONArray banners = seed.getJSONArray("banners");
+        for (int i = 0; i < banners.size(); i++) {
+            banners.getJSONObject(i).put("imageUrl", url() + banners.getJSONObject(i).getString("imageUrl"));
+        }
         JSONArray videos = seed.getJSONArray("videos");
         for (int i = 0; i < videos.size(); i++) {
             String media = url() + "/media/" + videos.getJSONObject(i).getString("id");

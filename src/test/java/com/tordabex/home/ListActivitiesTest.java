@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +79,8 @@ public class ListActivitiesTest {
         assertSame(controller.get(), VideoListActivity.currentInstance);
         RecyclerView list = list(controller.get(), 5);
         assertEquals("鹦鹉说话", ((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.video_title)).getText());
+        ImageView cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_cover);
+        TestSupport.waitUntil(() -> cover.getDrawable() != null);
         controller.destroy();
         assertNull(VideoListActivity.currentInstance);
     }
