@@ -104,7 +104,7 @@ public final class TestSupport {
         return video;
     }
 
-    private static void ffmpeg(String... args) throws Exception {
+    public static void ffmpeg(String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-y"));
         command.addAll(Arrays.asList(args));
         if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {

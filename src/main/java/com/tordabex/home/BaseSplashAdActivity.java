@@ -143,6 +143,8 @@ public abstract class BaseSplashAdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A closed screen leaves no fallback tick to open the main screen later.
+        countDownTimer.cancel();
         if (splashAd != null) {
             splashAd.destroy();
             splashAd = null;

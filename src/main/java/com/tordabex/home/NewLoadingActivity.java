@@ -44,6 +44,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import jonathanfinerty.once.Once;
@@ -90,6 +91,7 @@ public class NewLoadingActivity extends BaseActivity {
     /**
      * Shared by showError and showCountry. Whichever runs first shows the result and starts the
      * countdown. Later results, such as a slow network reply after the local timeout, are ignored.
+     * onDestroy sets it too, so no result starts a countdown once the screen has closed.
      */
     private boolean errorShown = false;
 
@@ -114,13 +116,14 @@ public class NewLoadingActivity extends BaseActivity {
      */
     private final int ipCheckWaitingTime = UserStore.getInstance().getIpCheckWaitingTime();
     private CountDownTimer ipCheckTimer;
+    private Disposable countdownSubscription;
 
     {
         // Created in the instance initializer, so it already exists when step 4 calls start().
         // With a waiting time of 10, this is a 10000 ms timer that ticks every 1000 ms.
         ipCheckTimer = new CountDownTimer(ipCheckWaitingTime * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                // Timeout is detected by counting ticks against the waiting time rather than in
+                // Timeout is detected by counting ticks against the waiting time, or else in
                 // onFinish. The errorShown check keeps a country result that arrived first on
                 // screen.
                 countdownTicks++;
@@ -134,6 +137,9 @@ public class NewLoadingActivity extends BaseActivity {
 
             public void onFinish() {
                 Log.e("NewLoadingActivity", "CountDownTimer onFinish");
+                if (!errorShown) {
+                    showError("检测失败");
+                }
 
             }
         };
@@ -472,14 +478,15 @@ public class NewLoadingActivity extends BaseActivity {
 
     /**
      * Keeps at least 1000 ms between onCreate and the first step. For example, with 300 ms elapsed
-     * the rest runs after 700 ms. At 1000 ms or more it runs at once.
+     * the rest runs after 700 ms. At 1000 ms or more it runs on the next turn of the main thread,
+     * after onCreate has created messageHandler.
      */
     private void launchAfterMinimumDelay(final Intent intent, final int userId) {
         long elapsed = SystemClock.elapsedRealtime() - startTimeMillis;
         long minimumWaitTime = 1000;
         long delay = minimumWaitTime - elapsed;
         if (delay <= 0) {
-            launchAfterDelay(intent, userId);
+            eatBeansView.post(() -> launchAfterDelay(intent, userId));
         } else {
             // 如果总耗时还没超过1秒，就用 postDelayed 交给主线程补足差额
             eatBeansView.postDelayed(() -> launchAfterDelay(intent, userId), delay);
@@ -562,7 +569,7 @@ public class NewLoadingActivity extends BaseActivity {
 
     public void startCountdown() {
         // Runs launchTarget when the countdown ends, with the same UI change as a button tap.
-        Observable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+        countdownSubscription = Observable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
@@ -597,6 +604,13 @@ public class NewLoadingActivity extends BaseActivity {
             messageHandler.removeCallbacksAndMessages(null);
         }
 
+        // A closed screen starts nothing: the IP timeout and the countdown stop, and a late IP
+        // result is ignored.
+        ipCheckTimer.cancel();
+        errorShown = true;
+        if (countdownSubscription != null) {
+            countdownSubscription.dispose();
+        }
     }
 
     @Override
@@ -641,9 +655,7 @@ public class NewLoadingActivity extends BaseActivity {
                             .setTitle(android.R.string.dialog_alert_title)
                             .setMessage(getResources().getString(R.string.permission_denied_tips_content, appInfo.appName))
                             .setPositiveButton(R.string.permission_tips_confirm, (dialog12, which) -> {
-                                // finish() only marks the screen to close. The launch path below
-                                // is still posted afterwards.
-                                finish();
+                                // The screen stays open for the launch steps; launchTarget closes it.
                                 Once.markDone(key);
                                 launchAfterMinimumDelay(pendingPermissionIntent, pendingPermissionUserId);
                             })
@@ -657,7 +669,6 @@ public class NewLoadingActivity extends BaseActivity {
                     }
                 } else {
                     launchAfterMinimumDelay(pendingPermissionIntent, pendingPermissionUserId);
-                    finish();
                 }
 
             }

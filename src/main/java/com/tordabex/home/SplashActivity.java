@@ -47,9 +47,11 @@ public class SplashActivity extends BaseSplashAdActivity {
                                 if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccessToken())) {
                                     UserStore.saveToken(tokenBean);
                                     // A saved token that fails this check stops here, with no
-                                    // splash flow and no error dialog.
-                                    if (!JsonUtil.isValid(UserStore.getToken()))
+                                    // splash flow but with the error dialog.
+                                    if (!JsonUtil.isValid(UserStore.getToken())) {
+                                        showLoginErrorDialog();
                                         return;
+                                    }
                                     // startSplash touches views and starts a CountDownTimer,
                                     // so the chain ends in a post on handler, which was created on
                                     // the main thread with the activity.

@@ -76,6 +76,8 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
      * Empty until a parse succeeds; saveVideo reports failure on an empty path.
      */
     private String mPath = "";
+    /** The link whose video mPath holds. */
+    private String mParsedUrl;
     private View mAgree;
     private ImageView mAgreeIcon;
     private ImageView mDelete;
@@ -206,11 +208,16 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                     return;
                 }
 
+                // A link changed since the parse drops it, so the new link is parsed instead of the
+                // old video being saved.
+                if (mDownloadStatus == 2 && !mInputUrl.getText().toString().equals(mParsedUrl)) {
+                    mDownloadStatus = 0;
+                }
                 // A server check runs only for non-type-1 users in state 0; states 1 and 2 go
                 // straight to startDownload, which handles them itself.
+                // The click is tracked in startDownload, when the parse starts.
                 if (VipUtils.getVipType()!= 1 && mDownloadStatus == 0) {
                     checkIfDownloadable();
-                    AnalyticsUtils.trackEvent(this, "304002", "点击下载");
                 } else {
                     startDownload();
                 }
@@ -393,6 +400,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 // mPath is read only in state 2, which is set in this same callback, so a path
                 // from an earlier parse is never saved.
                 mPath = path;
+                mParsedUrl = input;
                 mLoadingView.setVisibility(View.GONE);
                 mLoadingProgress.setVisibility(View.GONE);
                 mPlayVideo.setVisibility(View.VISIBLE);

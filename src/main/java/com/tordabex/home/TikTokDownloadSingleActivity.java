@@ -118,6 +118,8 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     private static final int STATE_DURING = 1;
     private static final int STATE_SAVE = 2;
     private String videoUrl = "";
+    /** The link whose video videoUrl holds. */
+    private String parsedUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,12 +180,17 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                     ToastUtils.show("请先同意您的用途只用于个人学习");
                     return;
                 }
+                // A link changed since the parse drops it, so the new link is parsed instead of the
+                // old video being saved.
+                if (state == STATE_SAVE && !inputUrlEt.getText().toString().equals(parsedUrl)) {
+                    state = STATE_PARSE;
+                }
                 // Only a non-VIP user in STATE_PARSE goes through the server check. VIP users, and
                 // taps in other states, go straight to startParse, which handles those states
                 // itself.
+                // startParse also tracks the click, when a parse starts.
                 if (VipUtils.getVipType() != 1 && state == STATE_PARSE) {
                     checkDownloadPermission();
-                    AnalyticsUtils.trackEvent(this, "304002", "点击下载");
                 } else {
                     startParse();
                 }
@@ -286,8 +293,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Treated as the outcome of a save: any denied entry reports failure, otherwise success.
-        boolean hasDenied = false;
+        // Treated as the outcome of a save: an empty answer, as from an interrupted request, or any
+        // denied entry reports failure, otherwise success.
+        boolean hasDenied = grantResults.length == 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 hasDenied = true;
@@ -382,6 +390,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
                         // Stores the resolved media URL, which saveVideoResult later uses instead
                         // of the typed link.
                         TikTokDownloadSingleActivity.this.videoUrl = videoUrl;
+                        parsedUrl = url;
                         loadingView.setVisibility(View.GONE);
                         loadingIndicator.setVisibility(View.GONE);
                         playVideoView.setVisibility(View.VISIBLE);

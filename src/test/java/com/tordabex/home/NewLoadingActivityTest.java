@@ -225,9 +225,12 @@ public class NewLoadingActivityTest {
             } else {
                 assertSame(asked, ShadowDialog.getLatestDialog());
             }
-            assertTrue(activity.isFinishing());
+            assertFalse(activity.isFinishing());
             advance(500);
             assertTrue(shown(R.id.load_system_lauach_after_iv));
+            advance(2500);
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+            assertEquals(FullVideoDemoActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
         launch("com.example.old", 0);
         confirm();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.tordabex.TestSupport;
@@ -136,6 +137,18 @@ public class TikTokDownloadActivityTest {
         assertTrue(ShadowToast.showedToast("保存成功请去相册查看"));
         assertEquals("下载", text(R.id.download_btn));
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).list().length);
+    }
+
+    @Test
+    public void aChangedLinkIsParsedInsteadOfSavingTheOldVideo() {
+        parse();
+        String parsed = shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoPath();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(R.id.clear_btn);
+        download(LINK.replace("0001", "0002"));
+        assertFalse(ShadowToast.showedToast("保存成功请去相册查看"));
+        TestSupport.waitUntil(() -> !parsed.equals(shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoPath()));
+        assertEquals("下载保存到相册", text(R.id.download_btn));
     }
 
     @Test

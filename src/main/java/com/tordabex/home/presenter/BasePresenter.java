@@ -61,17 +61,18 @@ public abstract class BasePresenter<M extends HomeModel, V extends BaseView> {
    }
 
     private class ViewInvocationHandler implements InvocationHandler {
-        private BaseView view;
+        private final WeakReference<BaseView> view;
 
         ViewInvocationHandler(BaseView view) {
-            this.view = view;
+            this.view = new WeakReference<>(view);
         }
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // When no view is attached the call is skipped and null is returned.
-            if (isViewAttached()) {
-                return method.invoke(view, args);
+            BaseView target = view.get();
+            if (isViewAttached() && target != null) {
+                return method.invoke(target, args);
             }
             return null;
         }

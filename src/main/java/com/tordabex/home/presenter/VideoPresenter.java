@@ -53,7 +53,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
         }  catch (Exception e){
             // Only an exception with message "err" stops here. Any other exception continues with
             // rotation 0.
-            if(e.getMessage().equals("err")){
+            if("err".equals(e.getMessage())){
                 getView().dismissLoading();
                 ToastUtils.show("无法处理此视频。");
                 return;
@@ -76,7 +76,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
 
         };
 
-        // On failure the view receives no call.
+        // On failure the loading is dismissed and the video refused, as for an unreadable video.
         decodeTask.setCallback(new TaskCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -86,7 +86,8 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
 
             @Override
             public void onFailed(Exception error) {
-
+                getView().dismissLoading();
+                ToastUtils.show("无法处理此视频。");
             }
         });
 
@@ -112,7 +113,7 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
         try{
             rotation = VideoUtils.getRotation(videoPath);
         }  catch (Exception e){
-            if(e.getMessage().equals("err")){
+            if("err".equals(e.getMessage())){
                 getView().dismissLoading();
                 ToastUtils.show("无法处理此视频。");
                 return;
@@ -154,6 +155,8 @@ public class VideoPresenter extends BasePresenter<VideoListModel, HomeVideoView>
 
             @Override
             public void onFailed(Exception error) {
+                getView().dismissLoading();
+                ToastUtils.show("无法处理此视频。");
             }
         });
 

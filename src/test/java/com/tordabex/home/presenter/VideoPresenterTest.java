@@ -107,6 +107,16 @@ public class VideoPresenterTest {
     }
 
     @Test
+    public void aVideoThatCannotBeConvertedIsRefused() throws Exception {
+        File odd = new File(dir, "odd.mp4");
+        TestSupport.ffmpeg("-f", "lavfi", "-i", "testsrc=size=321x241:rate=25:duration=1", "-c:v", "libx264", "-pix_fmt", "yuv444p", odd.getPath());
+        presenter.processVideo(odd.getPath(), out);
+        TestSupport.waitUntil(() -> view.dismissed);
+        assertEquals("无法处理此视频。", ShadowToast.getTextOfLatestToast());
+        assertNull(view.editorPath);
+    }
+
+    @Test
     public void aFileThatIsNoVideoIsRefused() throws Exception {
         File text = new File(dir, "notes.mp4");
         Files.write(text.toPath(), "not a video".getBytes());
