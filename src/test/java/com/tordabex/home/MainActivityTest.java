@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +141,20 @@ public class MainActivityTest {
         main.findViewById(R.id.iv_course).performClick();
         main.findViewById(R.id.iv_course).performClick();
         assertFalse(main.coursePopup.isShow());
+    }
+
+    @Test
+    public void aNewMainScreenGetsTabsOfItsOwn() {
+        open().pause().stop().destroy();
+        List<Fragment> old = new ArrayList<>(main.leftFragments);
+        old.addAll(main.centerFragments);
+        old.addAll(main.rightFragments);
+        open();
+        for (List<Fragment> area : List.of(main.leftFragments, main.centerFragments, main.rightFragments)) {
+            for (Fragment tab : area) {
+                assertFalse(old.contains(tab));
+            }
+        }
     }
 
     @Test

@@ -117,7 +117,7 @@ public class AreaRegionData {
         areaBeans.add(afBean);
         //大洋洲
         AreaTikTokBean depBean=new AreaTikTokBean();
-        depBean.setCurId(2);
+        depBean.setCurId(6);
         depBean.setCurArea("大洋洲");
         depBean.setSelect(false);
         List<DefaultTikTokBean> depTBeans=new ArrayList<>();

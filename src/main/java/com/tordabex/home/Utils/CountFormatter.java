@@ -57,9 +57,9 @@ public class CountFormatter {
         return countStr;
     }
     public static  Double round(double value, int decimal, boolean isUp) {
-        // BigDecimal(double) keeps the exact binary value, so 1.005 sits just below and HALF_UP to
-        // two places gives 1.0.
-        BigDecimal bigDecimal = new BigDecimal(value);
+        // BigDecimal.valueOf takes the double's shortest decimal form, so 1.65 rounds half-up to
+        // 1.7 and 1.2 stays 1.2 when cut down.
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         double haveRound=0;
         if (isUp){
             haveRound= bigDecimal.setScale(decimal, RoundingMode.HALF_UP).doubleValue();

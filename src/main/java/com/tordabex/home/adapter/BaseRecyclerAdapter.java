@@ -64,6 +64,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         loading = false;
     }
 
+    /** The page asked for has failed: it may be asked for again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** There is no next page: nothing more is asked for until new data is set. */
     public void loadMoreEnd(boolean gone) {
         loading = false;

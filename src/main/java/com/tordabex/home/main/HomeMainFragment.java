@@ -48,6 +48,12 @@ public class HomeMainFragment extends Fragment {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
     /** Tells a non-member that the tool is for members; recharge opens the membership page. */
     public static void showRechargeDialog(Activity activity) {
         RechargeDialog dialog = new RechargeDialog(activity);

@@ -367,6 +367,7 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                     @Override
                     public void onError(int code, String message) {
                         ToastUtils.showError("请求文章列表出错");
+                        operateArticleAdapter.loadMoreFail();
                     }
                 })
         );
@@ -417,6 +418,7 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                     @Override
                     public void onError(int code, String message) {
                         ToastUtils.showError("请求用户下载地址出错");
+                        userShowAdapter.loadMoreFail();
                     }
                 })
         );
@@ -459,7 +461,7 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
 
     /**
      * One static instance is reused for every call. The listener is replaced each time, so actions
-     * go to the host that called last.
+     * go to the host that called last. Once it is destroyed, the next call makes a new one.
      */
     public static HomeMainFragment2 getInstance(HomeActionListener listener) {
         if (instance == null) {
@@ -469,6 +471,12 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
         // before the view takes clicks.
         instance.setListener(listener); // 确保每次都更新有效的监听器
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     /**
@@ -533,6 +541,7 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
                     }
                     @Override
                     public void onError(int code, String message) {
+                        ToastUtils.showError("请求视频专题出错");
                     }
                 })
         );

@@ -144,10 +144,17 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
 
     /**
      * Returns the same fragment on every call, created on first use.
+     * Once it is destroyed, the next call makes a new one.
      */
     public static HomeVideoFragment getInstance() {
         if (instance == null) instance = new HomeVideoFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     private void initVideoList() {
@@ -220,8 +227,8 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
         list.add(new VideoOtherToolsBean("\u89c6\u9891\u955c\u50cf", R.drawable.ic_main_mirror_icon));
         list.add(new VideoOtherToolsBean("\u66f4\u6539\u5c01\u9762", R.drawable.ic_main_front_cover_icon));
 
-        list.add(new VideoOtherToolsBean("\u89c6\u9891\u5012\u653e", R.drawable.ic_main_spin_icon));
-        list.add(new VideoOtherToolsBean("\u89c6\u9891\u65cb\u8f6c", R.drawable.ic_main_reverse_video_icon));
+        list.add(new VideoOtherToolsBean("\u89c6\u9891\u5012\u653e", R.drawable.ic_main_reverse_video_icon));
+        list.add(new VideoOtherToolsBean("\u89c6\u9891\u65cb\u8f6c", R.drawable.ic_main_spin_icon));
 
         toolsAdapter = new VideoOtherToolsAdapter(R.layout.video_other_tools_item);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);

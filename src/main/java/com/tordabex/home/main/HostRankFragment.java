@@ -92,11 +92,15 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
         HttpClient.post("https://api.service.example/app/tkrank/list", JSON.toJSONString(param),new HttpCallback(new HttpCallback.ApiCallbackListener() {
             @Override
             public void onSuccess(HttpResponse response) {
+                // An answer for a region or cursor that a later pick or page has replaced is
+                // dropped.
+                if (!TextUtils.equals(region, regionCode) || nextId != HostRankFragment.this.nextId) {
+                    return;
+                }
                 if (response!=null&&!TextUtils.isEmpty(response.getData())) {
                     HostInfoListBean hostInfoListBean = JSON.parseObject(response.getData(), HostInfoListBean.class);
                     int nextIds = hostInfoListBean.getNextId();
-                    // The field is read when the response arrives, so a reset made after the
-                    // request was sent also turns an append into a replace.
+                    // The field still holds the cursor this request was sent with.
                     if (HostRankFragment.this.nextId==0){
                         hostAdapter.setNewData(hostInfoListBean.getList());
                     }else {
@@ -117,7 +121,7 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(int code, String message) {
-
+                hostAdapter.loadMoreFail();
             }
         }));
     }
@@ -185,6 +189,8 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
         // selection.
         hostAdapter.setOnLoadMoreListener(() -> loadHosts(regionCode,nextId));
         //加载数据
+        // A recreated view starts again from the first page.
+        nextId = 0;
         loadHosts(regionCode,nextId);
     }
 
@@ -230,6 +236,12 @@ public class HostRankFragment extends Fragment implements View.OnClickListener {
             instance = new HostRankFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override

@@ -126,13 +126,19 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Every call after the first returns the same fragment object. The null check has no locking,
-     * so it expects main-thread callers.
+     * so it expects main-thread callers. Once it is destroyed, the next call makes a new one.
      */
     public static MineFragment getInstance() {
         if (instance == null) {
             instance = new MineFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
 
@@ -388,7 +394,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         SPUtils.getInstance().put(AppConfigKeys.USER_ICON_KEY,"");
         Glide.with(getContext()).load(getActivity().getDrawable(R.drawable.vip_use)).into(userIcon);
         SPUtils.getInstance().put("weixin_login_state",false);
-        SPUtils.getInstance().put("PHONE_SING_OUT_TAG","");
+        SPUtils.getInstance().put("WEIXIN_SING_OUT_TAG","");
         ToastUtils.show("退出成功");
         //没有数据之后需要将views隐藏
         refreshLogoutVisibility();

@@ -44,6 +44,7 @@ import java.util.List;
 public class OperateFragment extends Fragment implements View.OnClickListener {
     /**
      * Created on the first getInstance call. Every later call returns this same fragment.
+     * Once it is destroyed, the next call makes a new one.
      */
     private static OperateFragment instance = null;
     /**
@@ -79,6 +80,12 @@ public class OperateFragment extends Fragment implements View.OnClickListener {
             instance = new OperateFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override

@@ -60,6 +60,12 @@ public class SeaSchoolFragment extends Fragment {
         }
         return instance;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
     /**
      * Must run after onViewCreated, because it attaches to container and the client touches
      * actionBar. The settings below are applied after go() has started the first load.

@@ -118,6 +118,34 @@ public class HostRankFragmentTest {
     }
 
     @Test
+    public void aCountryPickedWhileAnotherRegionLoadsShowsOnlyItsOwnHosts() {
+        TextView label = activity.findViewById(R.id.select_info_tv);
+        label.performClick();
+        TestSupport.idleFor(50);
+        View us = countries().findViewHolderForAdapterPosition(1).itemView;
+        countries().findViewHolderForAdapterPosition(0).itemView.performClick();
+        label.performClick();
+        us.performClick();
+        TestSupport.idleFor(500);
+        assertEquals(8, hostCount());
+        for (int i = 0; i < 8; i++) {
+            assertEquals("美国", host(i).getRegion_name());
+        }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainWhenTheLastHostComesBackIntoView() throws Exception {
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        hosts().scrollToPosition(9);
+        TestSupport.idleFor(300);
+        TestSupport.useServer();
+        for (int i = 0; i < 20; i++) {
+            hosts().scrollBy(0, -100);
+        }
+        scrollToEnd(20);
+    }
+
+    @Test
     public void aHostOpensItsDetailAndBackClosesTheScreens() {
         hosts().findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
