@@ -138,7 +138,6 @@ public class MainActivity extends BaseActivity {
 
         LinkUtils.init();
 
-        getActivity();
         AnalyticsUtils.trackEvent(this, "100006", "进入首页");
     }
 
@@ -344,7 +343,6 @@ public class MainActivity extends BaseActivity {
         // Built lazily on first use, anchored to courseButton. coursePopup and attachPopup are the
         // same object afterwards.
         if (coursePopup == null) {
-            getActivity();
             attachPopup = new CustomAttachPopup(this);
             attachPopup.setOnTabClickListener(tabIndex -> {
                 pendingPopupTab = tabIndex;
@@ -358,7 +356,6 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            getActivity();
 
             XPopup.Builder popupBuilder = new XPopup.Builder(this);
             popupBuilder.isCenterHorizontal(true).popupAnimation(PopupAnimation.ScaleAlphaFromCenter).popupPosition(PopupPosition.Top).hasShadowBg(Boolean.FALSE).atView(courseButton).asCustom(attachPopup);
@@ -409,11 +406,11 @@ public class MainActivity extends BaseActivity {
     }
 
     // 1: left container, 2: center container, 3: right container
-    private void showPage(int i) {
+    private void showPage(int area) {
         if (coursePopup != null && coursePopup.isShow()) {
             coursePopup.dismiss();
         }
-        switch (i) {
+        switch (area) {
             case 3:
                 leftContainer.setVisibility(View.GONE);
                 centerContainer.setVisibility(View.GONE);
@@ -480,7 +477,6 @@ public class MainActivity extends BaseActivity {
             case 0:
                 MobclickAgent.onEvent(this, "10001");
                 AnalyticsUtils.trackEvent(this, "100001", "点击首页");
-                getActivity();
                 ImageLoader.load(this, leftTabLayout.getIconView(0), R.drawable.tab_home_anim, 1);
                 Log.d("测试数据====", "uploadTabEvent: 点击首页");
                 break;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -164,12 +163,6 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
         userShareRecyclerView = view.findViewById(R.id.user_share_rv);                    // 用户分享
         tiktokToolIcon = view.findViewById(R.id.tiktok_tool_icon);
         clickGifView = view.findViewById(R.id.click_gif_view);
-        TextView titleTextAudit = view.findViewById(R.id.file_title_audit);// 查看文件
-
-        view.findViewById(R.id.tiktok_tool_view);
-
-        TextView titleText = view.findViewById(R.id.file_title);
-
         runTiktokEnterView = view.findViewById(R.id.run_tiktok_enter); // 运行TikTok入口
 
         toolBarRecyclerView = view.findViewById(R.id.tool_bar_rv); // 首页工具栏
@@ -178,8 +171,6 @@ public class HomeMainFragment2 extends Fragment implements View.OnClickListener 
         // This button is wired here instead of in bindClickListeners. It shares one click branch
         // with edit_video.
         editVideoView.setOnClickListener(this);
-
-        LinearLayout layoutToolBar = view.findViewById(R.id.ll_too_bar); // 首页工具栏
 
 
         ImageLoader.load(getContext(), tiktokToolIcon, R.drawable.tk_tool_gif,1);

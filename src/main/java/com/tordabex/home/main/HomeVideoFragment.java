@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -75,9 +74,6 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
         View root = inflater.inflate(R.layout.fragment_home_video, null);
 
         videoRecycler = root.findViewById(R.id.gv_home);
-        LinearLayout layout = root.findViewById(R.id.ll_check_in);
-        RelativeLayout isLayout = root.findViewById(R.id.home_is_vip_layout);
-        RelativeLayout notLayout = root.findViewById(R.id.home_not_vip_layout);
 
         toolsRecycler = root.findViewById(R.id.other_tools_recycle);
         actionBar = root.findViewById(R.id.action_bar);
@@ -213,7 +209,7 @@ public class HomeVideoFragment extends BaseFragment<VideoPresenter> implements H
         showLoading(true);
 
         // Mirror, reverse and rotate only need the video; the rest need thumbnails
-        if (pendingTool != 0 && pendingTool >= 0) {
+        if (pendingTool > 0) {
             // Both branches use the same thumb folder under the app cache dir.
             presenter.processVideo(videoPath, getActivity().getCacheDir() + "/thumb/");
         } else {
