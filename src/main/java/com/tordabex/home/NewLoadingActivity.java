@@ -233,7 +233,6 @@ public class NewLoadingActivity extends BaseActivity {
             return;
         }
 
-        AppInfo appInfo = this.appInfo;
         final String pkg = appInfo.packageName;
         final String appName = appInfo.appName;
 
@@ -471,7 +470,7 @@ public class NewLoadingActivity extends BaseActivity {
             messageHandler.postDelayed(() -> messageHandler.sendEmptyMessage(1), 500);
             launchIntent = intent;
             launchUserId = userId;
-        } catch (Throwable r) {
+        } catch (Throwable e) {
 
         }
     }
@@ -510,7 +509,7 @@ public class NewLoadingActivity extends BaseActivity {
 
                 finish();
             }
-        } catch (Throwable r) {
+        } catch (Throwable e) {
         }
     }
 
@@ -584,7 +583,7 @@ public class NewLoadingActivity extends BaseActivity {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // 倒计时：剩余秒数 = 3 - 已执行秒数
-                        String updatedNum = aLong + 0 == 0 ? 3 + "" : String.valueOf(3 - (aLong + 0) + 0);
+                        String updatedNum = String.valueOf(3 - aLong);
                         countdownText.setText(getString(R.string.run_tiktok_time_text, updatedNum));
                     }
                 }, new Consumer<Throwable>() {

@@ -93,14 +93,14 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         mPaste = (TextView) findViewById(R.id.paste_btn);
         mRandom = (TextView) findViewById(R.id.random_btn);
         mDownload = (TextView) findViewById(R.id.download_btn);
-        mLoadingView = (View) findViewById(R.id.loading_view);
-        mPlayVideo = (View) findViewById(R.id.play_video_view);
+        mLoadingView = findViewById(R.id.loading_view);
+        mPlayVideo = findViewById(R.id.play_video_view);
         mLoadingProgressView = (TextView) findViewById(R.id.loading_progress_tv);
         mLoadingProgress = (AVLoadingIndicatorView) findViewById(R.id.loading_progress);
         mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
         mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
         mActionBar = (per.goweii.actionbarex.common.ActionBarCommon) findViewById(R.id.action_bar);
-        mAgree = (View) findViewById(R.id.agree_view);
+        mAgree = findViewById(R.id.agree_view);
         mAgreeIcon = (ImageView) findViewById(R.id.agree_icon);
         mDelete = (ImageView) findViewById(R.id.clear_btn);
         mTryLuck = (ImageView) findViewById(R.id.try_their_luck_mask);
@@ -267,9 +267,9 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 }
             }
             @Override
-            public void onError(int i, String s) {
-                if (!TextUtils.isEmpty(s)) {
-                    ToastUtils.showError(s);
+            public void onError(int code, String msg) {
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUtils.showError(msg);
                 } else {
                     ToastUtils.show(R.string.error_server);
                 }
@@ -295,7 +295,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
             }
         }));
@@ -312,7 +312,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                }
 
                @Override
-               public void onError(int i, String s) {
+               public void onError(int code, String msg) {
 
                }
            }));
@@ -339,12 +339,12 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
                 permissionRequest.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permissionRequest.request(new com.hjq.permissions.OnPermissionCallback() {
                     @Override
-                    public void onDenied(List<String> list, boolean z) {
+                    public void onDenied(List<String> permissions, boolean all) {
                         ToastUtils.show("请先设置读写权限");
                     }
 
                     @Override
-                    public void onGranted(List<String> list, boolean z) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         saveVideo();
                     }
                 });
@@ -502,7 +502,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
             }
         }));
@@ -513,7 +513,7 @@ public class TikTokDownloadActivity extends AppCompatActivity implements View.On
         mVideoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override public void onStart(MediaPlayer mediaPlayer) {}
             @Override public void onBufferingEnd(MediaPlayer mediaPlayer) {}
-            @Override public void onScaleChange(boolean b) {}
+            @Override public void onScaleChange(boolean isFullscreen) {}
             @Override public void onBufferingStart(MediaPlayer mediaPlayer) {}
             @Override public void onPause(MediaPlayer mediaPlayer) {}
         });

@@ -467,7 +467,7 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         // All callbacks are empty, so playback events never change state.
         videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
-            public void onScaleChange(boolean b) {
+            public void onScaleChange(boolean isFullscreen) {
 
             }
 
@@ -506,9 +506,9 @@ public class TikTokDownloadSingleActivity extends AppCompatActivity implements V
         playVideoView = findViewById(R.id.play_video_view);
         loadingProgressTv = findViewById(R.id.loading_progress_tv);
         loadingIndicator = findViewById(R.id.loading_progress);
-        videoView = (UniversalVideoView) findViewById(R.id.videoView);
-        mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
-        actionBar = (ActionBarCommon) findViewById(R.id.action_bar);
+        videoView = findViewById(R.id.videoView);
+        mediaController = findViewById(R.id.media_controller);
+        actionBar = findViewById(R.id.action_bar);
         agreeView = findViewById(R.id.agree_view);
         agreeIcon = findViewById(R.id.agree_icon);
         clearBtn = findViewById(R.id.clear_btn);

@@ -47,7 +47,7 @@ public class CountFormatter {
         }else if (count>1000000000){
             //十亿
             double curCount=Double.valueOf(count)/1000000000;
-            if ((double) count%1000000000<500000000){
+            if (count%1000000000<500000000){
                 curCount=round(curCount,1,false);
             }else {
                 curCount=round(curCount,1,true);
