@@ -408,11 +408,12 @@ public class ApiServer {
                 String[] parts = pair.split("=", 2);
                 query.put(parts[0], parts.length > 1 ? parts[1] : "");
             }
+            String path = exchange.getRequestURI().getPath();
             JSONObject answer = new JSONObject(true);
             String openId;
             synchronized (openIds) {
                 openId = openIds.get(query.get("access_token"));
-                if (exchange.getRequestURI().getPath().equals("/sns/oauth2/access_token") && !String.valueOf(query.get("code")).isEmpty()) {
+                if (path.equals("/sns/oauth2/access_token") && !String.valueOf(query.get("code")).isEmpty()) {
                     openId = "o" + UUID.nameUUIDFromBytes(query.get("code").getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
                     String token = UUID.randomUUID().toString().replace("-", "");
                     openIds.put(token, openId);
@@ -426,10 +427,10 @@ public class ApiServer {
             if (answer.isEmpty() && (openId == null || !openId.equals(query.get("openid")))) {
                 answer.put("errcode", 40001);
                 answer.put("errmsg", "invalid credential");
-            } else if (exchange.getRequestURI().getPath().equals("/sns/auth")) {
+            } else if (path.equals("/sns/auth")) {
                 answer.put("errcode", 0);
                 answer.put("errmsg", "ok");
-            } else if (exchange.getRequestURI().getPath().equals("/sns/userinfo")) {
+            } else if (path.equals("/sns/userinfo")) {
                 answer.put("openid", openId);
                 answer.put("nickname", "微信用户" + openId.substring(1, 5));
                 answer.put("headimgurl", url() + "/media/1.jpg");

@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoFragmentTest {
     private final File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
@@ -80,8 +78,8 @@ public class HomeVideoFragmentTest {
     public void eachToolPicksAVideoAndOpensItsEditorWithTheProcessedVideo() throws Exception {
         movies.mkdirs();
         // A .mov whose PCM sound can't go into an .mp4 unchanged.
-        new ProcessBuilder(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2",
-                "-f", "lavfi", "-i", "sine=duration=2", "-pix_fmt", "yuv420p", "-c:a", "pcm_s16le", new File(movies, "clip.mov").getPath()).inheritIO().start().waitFor();
+        TestSupport.ffmpeg("-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=2", "-pix_fmt", "yuv420p", "-c:a", "pcm_s16le", new File(movies, "clip.mov").getPath());
         grant();
         Object[][] tools = {{R.id.gv_home, 0, CropActivity.class, 10}, {R.id.gv_home, 1, AddLogoActivity.class, 10},
                 {R.id.other_tools_recycle, 0, MirrorVideoActivity.class, 0}, {R.id.other_tools_recycle, 1, FrontCoverVideoActivity.class, 10},
@@ -103,8 +101,7 @@ public class HomeVideoFragmentTest {
     public void aLongVideoAsksFirstAndCancelDoesNothing() throws Exception {
         movies.mkdirs();
         String video = new File(movies, "long.mp4").getPath();
-        new ProcessBuilder(new DefaultFFMPEGLocator().getExecutablePath(), "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=size=64x48:rate=1:duration=61", "-pix_fmt", "yuv420p", video).inheritIO().start().waitFor();
+        TestSupport.ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=1:duration=61", "-pix_fmt", "yuv420p", video);
         grant();
         tap(R.id.other_tools_recycle, 0);
         pick("long.mp4");
